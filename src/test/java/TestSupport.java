@@ -1,0 +1,180 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.text.JTextComponent;
+
+/**
+ * The program built as SearchApp.main builds it, and its modal dialogs closed from the test.
+ */
+class TestSupport {
+
+	/** The folder the tests run in (surefire's working directory), where usr/setup.ini goes. */
+	static final File SETUP_INI = new File("usr", "setup.ini");
+
+	/**
+	 * Builds and shows the main window as main does. The static state a new JVM would have is set
+	 * back first; the settings file is kept, so a test can start with one.
+	 */
+	static SearchApp startApp() throws Exception {
+		FileExtensionInitFilter.extensionArry.clear();
+		ConfigDialog.strSearch = "正規表現";
+		GrepTaskWorker.cancelbool = true;
+		GrepTab.refxCheck.setSelected(false);
+		GrepTab.mojiCheck.setSelected(false);
+		GrepTab.officeCheck.setSelected(false);
+		FileSearchTab.mojiCheck.setSelected(false);
+		final SearchApp[] app = new SearchApp[1];
+		SwingUtilities.invokeAndWait(() -> {
+			app[0] = new SearchApp("ファイル検索");
+			app[0].pack();
+			app[0].setVisible(true);
+		});
+		return app[0];
+	}
+
+	/** A first start: no settings file. */
+	static SearchApp firstStart() throws Exception {
+		SETUP_INI.delete();
+		return startApp();
+	}
+
+	static void close(SearchApp app) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Waits for a modal dialog to show and returns it. */
+	static JDialog waitDialog() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+					return (JDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog showed");
+	}
+
+	/** Waits for a modal dialog, returns all the text it shows and answers its first option (OK, Yes). */
+	static String closeDialog() throws Exception {
+		final JDialog dialog = waitDialog();
+		final StringBuilder text = new StringBuilder();
+		onEdt(() -> {
+			for (Component c : all(dialog.getContentPane())) {
+				if (c instanceof JLabel) {
+					text.append(((JLabel) c).getText()).append('\n');
+				} else if (c instanceof JTextComponent) {
+					text.append(((JTextComponent) c).getText()).append('\n');
+				}
+			}
+			JOptionPane pane = find(dialog.getContentPane(), JOptionPane.class);
+			if (pane != null) {
+				pane.setValue(JOptionPane.YES_OPTION);
+			} else {
+				dialog.dispose();
+			}
+		});
+		// the closed dialog hands the EDT back before the caller goes on
+		onEdt(() -> { });
+		return text.toString();
+	}
+
+	/** Clicks the button of that text in a container, on the EDT. */
+	static void click(Container root, String text) throws Exception {
+		onEdt(() -> {
+			for (Component c : all(root)) {
+				if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+					((AbstractButton) c).doClick();
+					return;
+				}
+			}
+			throw new AssertionError("no button " + text);
+		});
+	}
+
+	static List<Component> all(Container root) {
+		List<Component> list = new ArrayList<Component>();
+		for (Component c : root.getComponents()) {
+			list.add(c);
+			if (c instanceof Container) {
+				list.addAll(all((Container) c));
+			}
+		}
+		return list;
+	}
+
+	static <T> T find(Container root, Class<T> type) {
+		for (Component c : all(root)) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+		}
+		return null;
+	}
+
+	/** Runs a GREP through the tab's own button and returns the text of the dialog at its end. */
+	static String grep(SearchApp app, String text, String path, String filter) throws Exception {
+		onEdt(() -> {
+			app.grepTab.grepFileCombB.setSelectedItem(text);
+			app.grepTab.pathCombB.setSelectedItem(path);
+			app.grepTab.filterCombB.setSelectedItem(filter);
+			app.grepTab.searchGrepBtn.doClick();
+		});
+		return closeDialog();
+	}
+
+	/** Runs a name search through the tab's own button and waits for its done(); it shows no dialog unless it fails. */
+	static void nameSearch(SearchApp app, String text, String path) throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		onEdt(() -> {
+			app.fileTab.fileCombB.setSelectedItem(text);
+			app.fileTab.pathCombB.setSelectedItem(path);
+			app.fileTab.searchBtn.doClick();
+			// the state event comes on the EDT after done()
+			app.fileTab.taskFSWorker.addPropertyChangeListener(e -> {
+				if (e.getNewValue() == SwingWorker.StateValue.DONE) {
+					done.countDown();
+				}
+			});
+		});
+		if (!done.await(30, TimeUnit.SECONDS)) {
+			throw new AssertionError("the name search did not end");
+		}
+	}
+
+	/** Rows of a result table as strings, each cell of the row joined by '|'. */
+	static List<String> rows(ITableResult table) {
+		DefaultTableModel model = table.getDfTable();
+		List<String> rows = new ArrayList<String>();
+		for (int r = 0; r < model.getRowCount(); r++) {
+			StringBuilder row = new StringBuilder();
+			for (int c = 0; c < model.getColumnCount() - 1; c++) {
+				row.append(c == 0 ? "" : "|").append(model.getValueAt(r, c));
+			}
+			rows.add(row.toString());
+		}
+		return rows;
+	}
+}
