@@ -1,7 +1,12 @@
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -10,7 +15,11 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableModel;
@@ -63,12 +72,26 @@ class TestSupport {
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	/** Waits for a modal dialog to show and returns it. */
-	static JDialog waitDialog() throws Exception {
+	/** The item of that text in the main window's menus. */
+	static JMenuItem menuItem(SearchApp app, String text) {
+		JMenuBar bar = find(app.getContentPane(), JMenuBar.class);
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			for (Component c : bar.getMenu(m).getMenuComponents()) {
+				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+					return (JMenuItem) c;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** Waits for a modal dialog that holds a component of that type to show, and returns it. */
+	static JDialog waitDialog(Class<?> holding) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()
+						&& find(((JDialog) w).getContentPane(), holding) != null) {
 					return (JDialog) w;
 				}
 			}
@@ -79,7 +102,7 @@ class TestSupport {
 
 	/** Waits for a modal dialog, returns all the text it shows and answers its first option (OK, Yes). */
 	static String closeDialog() throws Exception {
-		final JDialog dialog = waitDialog();
+		final JDialog dialog = waitDialog(JOptionPane.class);
 		final StringBuilder text = new StringBuilder();
 		onEdt(() -> {
 			for (Component c : all(dialog.getContentPane())) {
@@ -101,17 +124,21 @@ class TestSupport {
 		return text.toString();
 	}
 
-	/** Clicks the button of that text in a container, on the EDT. */
+	/** Clicks the button of that text in a container, on the EDT; a modal dialog it opens is left to the caller. */
 	static void click(Container root, String text) throws Exception {
+		final AbstractButton[] button = new AbstractButton[1];
 		onEdt(() -> {
 			for (Component c : all(root)) {
 				if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-					((AbstractButton) c).doClick();
-					return;
+					button[0] = (AbstractButton) c;
 				}
 			}
-			throw new AssertionError("no button " + text);
 		});
+		if (button[0] == null) {
+			throw new AssertionError("no button " + text);
+		}
+		SwingUtilities.invokeLater(() -> button[0].doClick());
+		onEdt(() -> { });
 	}
 
 	static List<Component> all(Container root) {
@@ -162,6 +189,27 @@ class TestSupport {
 		if (!done.await(30, TimeUnit.SECONDS)) {
 			throw new AssertionError("the name search did not end");
 		}
+	}
+
+	/** Writes a text file in the given charset. */
+	static File write(File dir, String name, String text, String charset) throws Exception {
+		File file = new File(dir, name);
+		Files.write(file.toPath(), text.getBytes(charset));
+		return file;
+	}
+
+	/** Right-clicks a component at (x, y), then clicks the item of that text in the popup menu it shows. */
+	static void popup(Component target, int x, int y, String item) throws Exception {
+		onEdt(() -> target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON3)));
+		final JPopupMenu[] menu = new JPopupMenu[1];
+		onEdt(() -> menu[0] = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+		click(menu[0], item);
+		onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+	}
+
+	static String clipboard() throws Exception {
+		return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 	}
 
 	/** Rows of a result table as strings, each cell of the row joined by '|'. */
