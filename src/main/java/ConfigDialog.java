@@ -382,7 +382,8 @@ public class ConfigDialog extends JDialog{
 				//LookAndFeel の設定
 				setLookAndFeel();
 						
-				// Each OK appends every current entry to the shared filter list.
+				// After OK the shared filter list holds exactly the dialog's entries.
+				arExFilter.clear();
 				for(int i = 0;i<model.getSize();i++){	//拡張子リストをリストに格納
 					arExFilter.add(model.getElementAt(i));
 				}

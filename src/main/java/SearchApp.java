@@ -238,6 +238,7 @@ public class SearchApp extends JFrame {
         myFileChooser.setCurrentDirectory(new File("."));
 
         setup = new Setup();
+        confDialog.setup = setup;
         
         // TreePanelのマウスクリックイベント追加
         myTree.addMouseListener(new MouseAdapter() {
@@ -637,6 +638,7 @@ public class SearchApp extends JFrame {
             } else {
             	
                 fileTab.resultTable = new TableResultFile();
+                fileTab.resultTable.setGrepTab(this);
                 newTable = fileTab.resultTable;
                 newTable.setSearchStr(fileTab.fileCombB.getSelectedItem().toString());
                 newTable.setMojiBool(fileTab.mojiCheck.isSelected());

@@ -263,6 +263,10 @@ public class Setup {
 		FileExtensionInitFilter.extensionArry.add(".ico");
 		FileExtensionInitFilter.extensionArry.add(".ACCDU");
 		FileExtensionInitFilter.extensionArry.add(".tga");
+		// The dialog's list shows the defaults and saves them, as it does the entries read from setup.ini.
+		for (String ex : FileExtensionInitFilter.extensionArry) {
+			sApp.confDialog.model.addElement(ex);
+		}
 	}
 
 }
