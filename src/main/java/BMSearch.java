@@ -52,7 +52,7 @@ public class BMSearch {
 				if(lineSeparator(sample)==-1) {
 					endpos=input.length();
 				}else {
-					endpos = endpos + lineSeparator(sample) + 1;	//行の末尾アドレス	＝		改行までの文字数＋それまでの経過文字数＋改行の1文字
+					endpos = pos + lineSeparator(sample);	//行の末尾アドレス	＝	行の先頭＋改行までの文字数
 				}
 
 				line++;
@@ -71,8 +71,8 @@ public class BMSearch {
 					}
 		        	arrKekkaRow.add(dataSearch.setGrepNaiyouStr(file,String.valueOf(line),naiyou,""));
 		        }
-		        // Skips one char past the line end.
-		        pos = endpos+1;
+		        // Steps past the line end: two chars for CRLF, one for LF or CR.
+		        pos = endpos + (endpos+1<input.length() && input.charAt(endpos)=='\r' && input.charAt(endpos+1)=='\n' ? 2 : 1);
 
 			}
 
@@ -126,7 +126,7 @@ public class BMSearch {
 	    for (i = 0; i < pattern.length(); i++) {
 	         // Maps each pattern char to its distance from the last pattern char. A later
 	         // duplicate overwrites an earlier one, so "abca" gives a=0, b=2, c=1.
-	         map.put(pattern.charAt(i), pattern.length() - i - 1);
+	         map.put(shiftKey(pattern.charAt(i)), pattern.length() - i - 1);
 	    }
 
 	    // 検索する
@@ -170,8 +170,8 @@ public class BMSearch {
 	             result=i;
 	        	 break;
 	         } else {
-	        	 if (map.containsKey(text.charAt(i))){
-	                  addNum = map.get(text.charAt(i));
+	        	 if (map.containsKey(shiftKey(text.charAt(i)))){
+	                  addNum = map.get(shiftKey(text.charAt(i)));
 	        	 }else{
 	                  addNum=pattern.length();
 	        	 }
@@ -188,13 +188,18 @@ public class BMSearch {
 	    return result;
 	}
 
+	// The shift table's key: without exactCase, chars that equalsIgnoreCase takes as equal share one key.
+	private static char shiftKey(char c) {
+		return BMSearch.exactCase ? c : Character.toLowerCase(Character.toUpperCase(c));
+	}
+
 	//-1＝終端
 	//テキストからlineの区切り文字の場所を返す
 	public static int lineSeparator(CharBuffer sample){
 		char [] lineseparator= {'\r','\n'};
 
-		// Index 0 is never checked, so the result is either -1 or at least 1.
-		for(int i=1;i<sample.length();i++){
+		// The result is -1 or the index of the first CR or LF, 0 for a line that is empty.
+		for(int i=0;i<sample.length();i++){
 			for(int d=0;d<lineseparator.length;d++){
 				if(sample.charAt(i)==lineseparator[d]){
 					return i;

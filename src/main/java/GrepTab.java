@@ -71,7 +71,7 @@ public class GrepTab extends JPanel {
   GridBagConstraints gbclayout;
 
   /** 文字コードDefault値 */
-  final static String[] strCode = { "自動判別", "SHIFT-JIS", "JIS", "EUC", "Unicode", "UTF-8" };
+  final static String[] strCode = { "自動判別", "SHIFT-JIS", "JIS", "EUC-JP", "Unicode", "UTF-8" };
 
   /** タブ名(新規検索) */
   private String tabName = "新規検索";
