@@ -102,6 +102,11 @@ class TestSupport {
 
 	/** Waits for a modal dialog, returns all the text it shows and answers its first option (OK, Yes). */
 	static String closeDialog() throws Exception {
+		return closeDialog(JOptionPane.YES_OPTION);
+	}
+
+	/** Waits for a modal dialog, returns all the text it shows and gives it that answer. */
+	static String closeDialog(int answer) throws Exception {
 		final JDialog dialog = waitDialog(JOptionPane.class);
 		final StringBuilder text = new StringBuilder();
 		onEdt(() -> {
@@ -114,7 +119,7 @@ class TestSupport {
 			}
 			JOptionPane pane = find(dialog.getContentPane(), JOptionPane.class);
 			if (pane != null) {
-				pane.setValue(JOptionPane.YES_OPTION);
+				pane.setValue(answer);
 			} else {
 				dialog.dispose();
 			}

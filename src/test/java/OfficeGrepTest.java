@@ -1,0 +1,139 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.CreationHelper;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Jobs 5, 6 and 7: GREP inside Excel, Word and PDF files, with Office,PDFも検索する ticked. */
+public class OfficeGrepTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private SearchApp app;
+	private File dir;
+
+	@Before
+	public void setUp() throws Exception {
+		app = TestSupport.firstStart();
+		dir = tmp.getRoot();
+		GrepTab.officeCheck.setSelected(true);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.close(app);
+	}
+
+	private List<String> grep(String text) throws Exception {
+		TestSupport.grep(app, text, dir.getPath(), "");
+		List<String> rows = TestSupport.rows(app.grepTab.resultGrepTable);
+		Collections.sort(rows);
+		return rows;
+	}
+
+	private String workbook(Workbook wb, String name) throws Exception {
+		CreationHelper helper = wb.getCreationHelper();
+		Sheet sheet = wb.createSheet("表1");
+		Row row = sheet.createRow(0);
+		row.createCell(0).setCellValue("hello cell");
+		row.createCell(1).setCellValue(42);
+		Cell date = row.createCell(2);
+		Calendar day = Calendar.getInstance();
+		day.set(2031, Calendar.MARCH, 4);
+		date.setCellValue(day);
+		CellStyle style = wb.createCellStyle();
+		style.setDataFormat(helper.createDataFormat().getFormat("yyyy/mm/dd"));
+		date.setCellStyle(style);
+		Comment comment = sheet.createDrawingPatriarch().createCellComment(helper.createClientAnchor());
+		comment.setString(helper.createRichTextString("note 42"));
+		sheet.createRow(2).createCell(1).setCellComment(comment);
+		File file = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+		return file.getPath();
+	}
+
+	@Test
+	public void excelCellsNumbersDatesAndCommentsAreSearched() throws Exception {
+		String xlsx = workbook(new XSSFWorkbook(), "book.xlsx");
+		String xls = workbook(new HSSFWorkbook(), "book.xls");
+
+		List<String> rows = grep("hello|42|2031");
+
+		String[] cells = { "|シート名: 表1 : 1行,1列|hello cell", "|シート名: 表1 : 1行,2列|42.0",
+				"|シート名: 表1 : 1行,3列|Tue Mar 04", "|シート名: 表1 : 3行,2列|note 42" };
+		assertEquals(8, rows.size());
+		int r = 0;
+		for (String path : new String[] { xlsx, xls }) {
+			for (String cell : cells) {
+				String row = rows.get(r++);
+				assertEquals(row, true, row.startsWith(new File(path).getName() + "|" + path + cell));
+			}
+		}
+	}
+
+	@Test
+	public void wordDocAndDocxParagraphsAreSearched() throws Exception {
+		XWPFDocument docx = new XWPFDocument();
+		docx.createParagraph().createRun().setText("first");
+		docx.createParagraph().createRun().setText("hello docx");
+		File docxFile = new File(dir, "w.docx");
+		try (FileOutputStream out = new FileOutputStream(docxFile)) {
+			docx.write(out);
+		}
+		File docFile = new File(dir, "w.doc");
+		try (InputStream in = getClass().getResourceAsStream("sample.doc")) {
+			Files.copy(in, docFile.toPath());
+		}
+
+		assertEquals(Arrays.asList("w.docx|" + docxFile.getPath() + "|1|hello docx",
+				"w.doc|" + docFile.getPath() + "|0|hello doc\r"), grep("hello"));
+	}
+
+	@Test
+	public void pdfTextIsSearchedAndOfficeFilesOnlyWhenTicked() throws Exception {
+		File pdf = new File(dir, "p.pdf");
+		PDDocument doc = new PDDocument();
+		PDPage page = new PDPage();
+		doc.addPage(page);
+		PDPageContentStream content = new PDPageContentStream(doc, page);
+		content.beginText();
+		content.setFont(PDType1Font.HELVETICA, 12);
+		content.moveTextPositionByAmount(50, 700);
+		content.drawString("a hello from the pdf");
+		content.endText();
+		content.close();
+		doc.save(pdf);
+		doc.close();
+
+		assertEquals(Arrays.asList("p.pdf|" + pdf.getPath() + "|1|hello from the pdf"), grep("hello"));
+
+		GrepTab.officeCheck.setSelected(false);
+		assertEquals(Collections.emptyList(), grep("hello"));
+	}
+}

@@ -1,0 +1,120 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Jobs 8, 11, 12 and 13: cancel, the GREP results' popup menu, the result tabs and ファイル → 保存. */
+public class ResultTabsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private SearchApp app;
+	private File dir;
+
+	@Before
+	public void setUp() throws Exception {
+		app = TestSupport.firstStart();
+		dir = tmp.getRoot();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.close(app);
+	}
+
+	private String title(MyJTabbedPaneS tabs, int index) {
+		return ((JLabel) ((JPanel) tabs.getTabComponentAt(index)).getComponent(0)).getText();
+	}
+
+	@Test
+	public void eachSearchAfterTheFirstOpensATabThatKeepsItsCounts() throws Exception {
+		TestSupport.write(dir, "a.txt", "alpha\nbeta\n", "UTF-8");
+		TestSupport.grep(app, "alpha", dir.getPath(), "");
+		TestSupport.grep(app, "a", dir.getPath(), "");
+		MyJTabbedPaneS tabs = app.grepTab.myTabbedPane;
+		assertEquals(2, tabs.getTabCount());
+		assertEquals("alpha", title(tabs, 0));
+		assertEquals("a", title(tabs, 1));
+		assertEquals(1, tabs.getSelectedIndex());
+
+		TestSupport.onEdt(() -> tabs.setSelectedIndex(0));
+		assertTrue(SearchApp.taskbarLbl.getText().contains("該当した行数 : 1"));
+		TestSupport.onEdt(() -> SearchApp.taskbarLbl.dispatchEvent(new MouseEvent(SearchApp.taskbarLbl,
+				MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
+		assertEquals(SearchApp.taskbarLbl.getText().trim(), TestSupport.clipboard());
+
+		TestSupport.onEdt(() -> ((JButton) ((JPanel) tabs.getTabComponentAt(1)).getComponent(1)).doClick());
+		assertEquals(1, tabs.getTabCount());
+		assertEquals("alpha", title(tabs, 0));
+	}
+
+	@Test
+	public void popupCopiesThePathAndTheContent() throws Exception {
+		File file = TestSupport.write(dir, "a.txt", "x\nfind me here\n", "UTF-8");
+		TestSupport.grep(app, "me", dir.getPath(), "");
+		TableResult table = (TableResult) app.grepTab.resultGrepTable;
+
+		TestSupport.popup(table, 5, 5, "パスをコピー");
+		assertEquals(file.getPath(), TestSupport.clipboard());
+		TestSupport.popup(table, 5, 5, "内容をコピー");
+		assertEquals("me here", TestSupport.clipboard());
+	}
+
+	@Test
+	public void saveWritesTheSelectedTabTabSeparated() throws Exception {
+		File file = TestSupport.write(dir, "a.txt", "one\ntwo\n", "UTF-8");
+		TestSupport.grep(app, "o", dir.getPath(), "");
+		File out = new File(dir, "out.txt");
+
+		SwingUtilities.invokeLater(TestSupport.menuItem(app, "保存")::doClick);
+		JFileChooser chooser = TestSupport.find(TestSupport.waitDialog(JFileChooser.class).getContentPane(),
+				JFileChooser.class);
+		TestSupport.onEdt(() -> {
+			chooser.setSelectedFile(out);
+			chooser.approveSelection();
+		});
+		TestSupport.onEdt(() -> { });
+
+		String path = file.getPath();
+		assertEquals(Arrays.asList("a.txt\t" + path + "\t1\tone\t", "a.txt\t" + path + "\t2\to\t"),
+				Files.readAllLines(out.toPath()));
+	}
+
+	/** A click on キャンセル stops the walk: here at the first file, so nothing is searched. */
+	@Test
+	public void cancelStopsARunningGrepAndNameSearch() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			TestSupport.write(dir, "f" + i + ".txt", "word", "UTF-8");
+		}
+		app.grepTab.progBar.addPropertyChangeListener("string", e -> {
+			if (!GrepTaskWorker.cancelbool) {
+				app.grepTab.canceGreplBtn.doClick(0);
+			}
+		});
+		String end = TestSupport.grep(app, "word", dir.getPath(), "");
+		assertTrue(end.contains("処理時間"));
+		assertEquals(0, app.grepTab.resultGrepTable.getRowCount());
+
+		app.fileTab.progBar.addPropertyChangeListener("string", e -> {
+			if (!FileSearchTaskWorker.cancelbool) {
+				app.fileTab.cancelBtn.doClick(0);
+			}
+		});
+		TestSupport.nameSearch(app, "f", dir.getPath());
+		assertEquals(0, app.fileTab.resultTable.getRowCount());
+	}
+}
