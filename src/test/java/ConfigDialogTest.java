@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,30 +19,18 @@ import javax.swing.UIManager;
 import javax.swing.plaf.synth.SynthLookAndFeel;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Job 15: ヘルプ → プロパティ, its excluded extensions, 検索方法, 外観, OK and キャンセル. */
-public class ConfigDialogTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private SearchApp app;
+public class ConfigDialogTest extends AppFixture {
 	private JDialog dialog;
 	private JTextField field;
 	private JList<?> list;
 	private final LookAndFeel look = UIManager.getLookAndFeel();
 
-	@Before
-	public void setUp() throws Exception {
-		app = TestSupport.firstStart();
-	}
-
 	@After
-	public void tearDown() throws Exception {
+	public void restore() throws Exception {
 		GrepTaskWorker.cancelbool = true;
-		TestSupport.close(app);
 		UIManager.setLookAndFeel(look);
 	}
 
@@ -59,7 +46,7 @@ public class ConfigDialogTest {
 		TestSupport.click(dialog, "追加");
 	}
 
-	private List<String> grepRows(File dir) throws Exception {
+	private List<String> grepRows() throws Exception {
 		TestSupport.grep(app, "x", dir.getPath(), "");
 		return TestSupport.rows(app.grepTab.resultGrepTable);
 	}
@@ -145,30 +132,22 @@ public class ConfigDialogTest {
 	/** Issue: the defaults were in the filter only, and deleted entries stayed in force. */
 	@Test
 	public void theFilterFollowsTheDialogsList() throws Exception {
-		File dir = tmp.getRoot();
 		String png = TestSupport.write(dir, "a.png", "x", "UTF-8").getPath();
 		assertEquals(15, app.confDialog.model.getSize());
-		assertEquals(Collections.emptyList(), grepRows(dir));
+		assertEquals(Collections.emptyList(), grepRows());
 
 		// the defaults are saved, so a restart skips .png too
-		TestSupport.onEdt(() -> {
-			try {
-				app.setup.createSetupFile();
-				app.setup.getInfo(app, app.grepTab, app.fileTab);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		TestSupport.saveSettings(app);
 		TestSupport.close(app);
 		app = TestSupport.startApp();
 		assertEquals(15, app.confDialog.model.getSize());
-		assertEquals(Collections.emptyList(), grepRows(dir));
+		assertEquals(Collections.emptyList(), grepRows());
 
 		open();
 		TestSupport.onEdt(() -> list.setSelectedValue(".PNG", false));
 		TestSupport.click(dialog, "削除");
 		TestSupport.click(dialog, "　O　K　");
-		assertEquals(Arrays.asList("a.png|" + png + "|1|x"), grepRows(dir));
+		assertEquals(Arrays.asList("a.png|" + png + "|1|x"), grepRows());
 	}
 
 	@Test

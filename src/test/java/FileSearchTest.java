@@ -13,29 +13,10 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs 9, 10 and 11: the name search, the folder tree and the name results' popup menu. */
-public class FileSearchTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private SearchApp app;
-	private File dir;
-
-	@Before
-	public void setUp() throws Exception {
-		app = TestSupport.firstStart();
-		dir = tmp.getRoot();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.close(app);
-	}
+public class FileSearchTest extends AppFixture {
 
 	@Test
 	public void namesMatchingTheRegexGiveNamePathSizeExtensionAndDate() throws Exception {

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,29 +11,10 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs 2, 3 and 4: GREP through the GREP tab, by each search method. */
-public class GrepTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private SearchApp app;
-	private File dir;
-
-	@Before
-	public void setUp() throws Exception {
-		app = TestSupport.firstStart();
-		dir = tmp.getRoot();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.close(app);
-	}
+public class GrepTest extends AppFixture {
 
 	@Test
 	public void regexGrepFindsLinesInEachEncodingAndListsSkippedFiles() throws Exception {

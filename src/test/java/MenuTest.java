@@ -9,23 +9,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 14, 17, 18 and 19: 履歴を消去, the about dialog, the history combos' popup and the memory bar. */
-public class MenuTest {
-	private SearchApp app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = TestSupport.firstStart();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.close(app);
-	}
+public class MenuTest extends AppFixture {
 
 	@Test
 	public void aboutDialogShowsTheProgramsIcon() throws Exception {

@@ -23,29 +23,15 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs 5, 6 and 7: GREP inside Excel, Word and PDF files, with Office,PDFも検索する ticked. */
-public class OfficeGrepTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private SearchApp app;
-	private File dir;
+public class OfficeGrepTest extends AppFixture {
 
 	@Before
-	public void setUp() throws Exception {
-		app = TestSupport.firstStart();
-		dir = tmp.getRoot();
+	public void tickOffice() {
 		GrepTab.officeCheck.setSelected(true);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.close(app);
 	}
 
 	private List<String> grep(String text) throws Exception {

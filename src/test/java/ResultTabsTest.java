@@ -12,29 +12,10 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs 8, 11, 12 and 13: cancel, the GREP results' popup menu, the result tabs and ファイル → 保存. */
-public class ResultTabsTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private SearchApp app;
-	private File dir;
-
-	@Before
-	public void setUp() throws Exception {
-		app = TestSupport.firstStart();
-		dir = tmp.getRoot();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.close(app);
-	}
+public class ResultTabsTest extends AppFixture {
 
 	private String title(MyJTabbedPaneS tabs, int index) {
 		return ((JLabel) ((JPanel) tabs.getTabComponentAt(index)).getComponent(0)).getText();

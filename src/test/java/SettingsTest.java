@@ -41,14 +41,8 @@ public class SettingsTest {
 			app.fileTab.pathCombB.addItem("/name/path");
 			app.getJSplitpane().setDividerLocation(123);
 			app.confDialog.model.addElement(".log");
-			// as endMsd saves them
-			try {
-				app.setup.createSetupFile();
-				app.setup.getInfo(app, app.grepTab, app.fileTab);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
 		});
+		TestSupport.saveSettings(app);
 		TestSupport.close(app);
 
 		app = TestSupport.startApp();

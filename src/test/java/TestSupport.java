@@ -68,6 +68,18 @@ class TestSupport {
 		});
 	}
 
+	/** Writes usr/setup.ini as endMsd does before the exit. */
+	static void saveSettings(SearchApp app) throws Exception {
+		onEdt(() -> {
+			try {
+				app.setup.createSetupFile();
+				app.setup.getInfo(app, app.grepTab, app.fileTab);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
