@@ -20,6 +20,6 @@ public abstract class AppFixture {
 
 	@After
 	public void closeApp() throws Exception {
-		TestSupport.close(app);
+		TestSupport.closeWindows();
 	}
 }

@@ -138,7 +138,7 @@ public class ConfigDialogTest extends AppFixture {
 
 		// the defaults are saved, so a restart skips .png too
 		TestSupport.saveSettings(app);
-		TestSupport.close(app);
+		TestSupport.closeWindows();
 		app = TestSupport.startApp();
 		assertEquals(15, app.confDialog.model.getSize());
 		assertEquals(Collections.emptyList(), grepRows());

@@ -19,7 +19,7 @@ public class RulesTest {
 	@After
 	public void tearDown() throws Exception {
 		FileExtensionInitFilter.extensionArry.clear();
-		TestSupport.close(app);
+		TestSupport.closeWindows();
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		TestSupport.close(app);
+		TestSupport.closeWindows();
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class SettingsTest {
 			app.confDialog.model.addElement(".log");
 		});
 		TestSupport.saveSettings(app);
-		TestSupport.close(app);
+		TestSupport.closeWindows();
 
 		app = TestSupport.startApp();
 		assertEquals("grep text", app.grepTab.grepFileCombB.getItemAt(1));
@@ -65,7 +65,7 @@ public class SettingsTest {
 			app = TestSupport.startApp();
 			assertEquals(15, app.confDialog.model.getSize());
 			assertEquals(".BMP", FileExtensionInitFilter.extensionArry.get(0));
-			TestSupport.close(app);
+			TestSupport.closeWindows();
 		}
 	}
 }

@@ -6,22 +6,12 @@ import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 1: the main window as main builds it, on a first start. */
-public class StartTest {
-	private SearchApp app;
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.close(app);
-	}
-
+public class StartTest extends AppFixture {
 	@Test
 	public void mainWindowHasTreeTabsMenusAndStatusBar() throws Exception {
-		app = TestSupport.firstStart();
-
 		JTree tree = TestSupport.find(app.getContentPane(), JTree.class);
 		assertNotNull(tree);
 		assertTrue(tree.getModel().getChildCount(tree.getModel().getRoot()) > 0);

@@ -60,7 +60,8 @@ class TestSupport {
 		return startApp();
 	}
 
-	static void close(SearchApp app) throws Exception {
+	/** Closes every window the tests opened. */
+	static void closeWindows() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
