@@ -100,9 +100,9 @@ public class BMSearch {
 			finput.close();
 			return res;
 		}
-		charset=Charset.forName(encoding);
-		decoder = charset.newDecoder();
 		try{
+			charset=Charset.forName(encoding);
+			decoder = charset.newDecoder();
 			MappedByteBuffer mappedByteBuffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, flsize);
 			// A decoder from newDecoder reports malformed input by throwing, rather than replacing
 			// it.
@@ -229,6 +229,7 @@ public class BMSearch {
 		    while ((nread = fis.read(buf)) > 0 && !detector.isDone()) {
 		      detector.handleData(buf, 0, nread);
 		    }
+		    fis.close();
 		    detector.dataEnd();
 
 		    String encoding = detector.getDetectedCharset();
@@ -248,7 +249,7 @@ public class BMSearch {
 			int lines = 0;
 			arrKekkaRow= new  ArrayList<>();
 			dataSearch= new DataSearch();
-			FileInputStream finput ;
+			FileInputStream finput = null;
 			BufferedReader br;
 			String encoding = BMSearch.getEncoding(file);
 			try{
@@ -277,6 +278,8 @@ public class BMSearch {
 				br.close();
 				return arrKekkaRow;
 			}finally{
+				// The stream is closed too when the reader could not be made for the detected encoding.
+				if(finput!=null) finput.close();
 				arrKekkaRow=null;
 				dataSearch=null;
 			}

@@ -60,50 +60,61 @@ public class ExcelSearch
 															//-- 入力ストリーム生成
 		inp = new FileInputStream(file);
 
-															//-- ブック生成
-		wb = WorkbookFactory.create(inp);
-															//-- sheet数
-		sheetLastCount = wb.getNumberOfSheets();
-															// シート
-		for(int intC = 0 ; intC <= sheetLastCount - 1 ; intC++ )
+		// The workbook and the stream are closed on every return, on cancel and on a parse error too.
+		// The workbook is reset so that finally never closes one left from an earlier file.
+		wb = null;
+		try
 		{
+																//-- ブック生成
+			wb = WorkbookFactory.create(inp);
+																//-- sheet数
+			sheetLastCount = wb.getNumberOfSheets();
+																// シート
+			for(int intC = 0 ; intC <= sheetLastCount - 1 ; intC++ )
+			{
 
-															// グレップ処理を停止か(ユーザにより)
-             if( taskGrepWorker.isCancelled() )           { return excelList; }
+																// グレップ処理を停止か(ユーザにより)
+	             if( taskGrepWorker.isCancelled() )           { return excelList; }
 
-		    // Comments are searched before cells. getSheetComents overwrites the row and
-		    // rowLastCount fields, so rowLastCount must be read again after it, as below.
-		    // Cancellation is checked per sheet and per row, and returns the matches found so far.
-		    sheet = wb.getSheetAt(intC);
-															//-- コメント行毎の検索
-			grep.getListGrep( getSheetComents(file, sheet), excelList,grep );
+			    // Comments are searched before cells. getSheetComents overwrites the row and
+			    // rowLastCount fields, so rowLastCount must be read again after it, as below.
+			    // Cancellation is checked per sheet and per row, and returns the matches found so far.
+			    sheet = wb.getSheetAt(intC);
+																//-- コメント行毎の検索
+				grep.getListGrep( getSheetComents(file, sheet), excelList,grep );
 
-															//-- 最終行番号
-	        rowLastCount = sheet.getLastRowNum();
+																//-- 最終行番号
+		        rowLastCount = sheet.getLastRowNum();
 
-	        // getLastRowNum is the 0-based index of the last row, hence the inclusive bound.
-	        // Missing rows come back null.
-	        for(int intR = 0 ; intR <= rowLastCount ; intR++ )
-		    {
+		        // getLastRowNum is the 0-based index of the last row, hence the inclusive bound.
+		        // Missing rows come back null.
+		        for(int intR = 0 ; intR <= rowLastCount ; intR++ )
+			    {
 
-															// グレップ処理を停止か(ユーザにより)
-	             if( taskGrepWorker.isCancelled() )         { return excelList; }
+																// グレップ処理を停止か(ユーザにより)
+		             if( taskGrepWorker.isCancelled() )         { return excelList; }
 
-		         // getRowString builds its labels from this field, so it must hold the same row
-		         // that is passed in.
-		         row = sheet.getRow(intR);
+			         // getRowString builds its labels from this field, so it must hold the same row
+			         // that is passed in.
+			         row = sheet.getRow(intR);
 
-		         if( row != null )
-		         {
+			         if( row != null )
+			         {
 
-		        	    													// Excel文字判定毎検索
-		        	grep.getListGrep( getRowString(file, row), excelList,grep );
+			        	    													// Excel文字判定毎検索
+			        	grep.getListGrep( getRowString(file, row), excelList,grep );
 
-		         }
-		    }
+			         }
+			    }
+			}
+
+			return excelList;
 		}
-
-		return excelList;
+		finally
+		{
+			if( wb != null ) { wb.close(); }
+			inp.close();
+		}
 	}
 
 	/**

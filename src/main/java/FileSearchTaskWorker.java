@@ -3,6 +3,7 @@ import java.util.ArrayList;
 import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -151,16 +152,20 @@ public class FileSearchTaskWorker extends SwingWorker<String, String>
           	  // Folders are counted as well as files.
           	  allFileCount++;
                                                               // 状態表示
-        	  fsTab.progBar.setString( getProgresStr(allFileCount,rowCount) );
+        	  // The table and the bar are changed on the event thread, which paints them.
+        	  final String progStr = getProgresStr(allFileCount,rowCount);
+        	  SwingUtilities.invokeLater(() -> fsTab.progBar.setString( progStr ));
         	                                                  //パターン解析
 
 
         	  arrData      = fileSearch.search( file   );
-        	  for(int i=0 ; arrData.size() > i ; i++ ) { fsTab.resultTable.addTableRow(arrData.get(i)); }
+        	  final ArrayList<String[]> rows = arrData;
+        	  SwingUtilities.invokeLater(() -> { for(int i=0 ; rows.size() > i ; i++ ) { fsTab.resultTable.addTableRow(rows.get(i)); } });
 
                 rowCount   += (long)arrData.size();
         	  // 状態表示
-        	  fsTab.progBar.setString( getProgresStr(allFileCount,rowCount) );
+        	  final String endProgStr = getProgresStr(allFileCount,rowCount);
+        	  SwingUtilities.invokeLater(() -> fsTab.progBar.setString( endProgStr ));
                 // 状態バー
               SearchApp.taskProBarGc.setString(SearchApp.getMemInfo());
               SearchApp.taskProBarGc.setValue((int) SearchApp.meminfoGC);

@@ -70,6 +70,7 @@ public class GrepSearch {
     SearchApp.taskbarLbl.setText(file.getAbsolutePath() + "　　");
     arrKekkaRow = new ArrayList<String[]>();
     dataSearch = new DataSearch();
+    lines = 0;
 
     try {
 
@@ -78,8 +79,7 @@ public class GrepSearch {
           return arrKekkaRow;
         }
 
-        // The first line is numbered 1. This is a field, so numbering carries on across later
-        // calls on the same instance.
+        // The first line of each file is numbered 1.
         lines++;
         CharSequence cs = lm.group();
 
@@ -158,12 +158,12 @@ public class GrepSearch {
       return list;
     }
 
-    // Charset.forName throws for names the platform does not know, so the encoding must be a real
-    // charset name.
-    charset = Charset.forName(encoding);
-    decoder = charset.newDecoder();
-
     try {
+      // Charset.forName throws for names the platform does not know, so the encoding must be a real
+      // charset name.
+      charset = Charset.forName(encoding);
+      decoder = charset.newDecoder();
+
       // The whole file is mapped and decoded at once, so memory grows with file size. A fresh
       // decoder reports malformed input by throwing.
       MappedByteBuffer mbb = fc.map(FileChannel.MapMode.READ_ONLY, 0, size);

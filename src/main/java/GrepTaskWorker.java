@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.PatternSyntaxException;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableModel;
 
@@ -241,9 +242,10 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 			OutOfMemoryError, Exception {
 
 		File absFile = new File(file.getAbsolutePath());
-		// Progress is refreshed before the skip checks, so skipped files still update the bar.
-		this.grepTab.progBar.setString(getProgresStr(allFileCount, fileCount,
-				rowCount));
+		// Progress is refreshed before the skip checks, so skipped files still update the bar. The
+		// text is made here and set on the event thread, which paints the bar.
+		final String progStr = getProgresStr(allFileCount, fileCount, rowCount);
+		SwingUtilities.invokeLater(() -> this.grepTab.progBar.setString(progStr));
 		officeGrepBL = GrepTab.officeCheck.isSelected();
 
 		if (isCancelled()) {
@@ -333,8 +335,8 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 			rowCount += arrData.size();
 
 			// ファイルのgrep検索実行後累計ファイルナンバーを更新させる
-			this.grepTab.progBar.setString(getProgresStr(allFileCount,
-					fileCount, rowCount));
+			final String endProgStr = getProgresStr(allFileCount, fileCount, rowCount);
+			SwingUtilities.invokeLater(() -> this.grepTab.progBar.setString(endProgStr));
 			SearchApp.taskProBarGc.setString(SearchApp.getMemInfo());
 			SearchApp.taskProBarGc.setValue((int) SearchApp.meminfoGC);
 		} catch (IOException e) {
@@ -345,25 +347,31 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 		}
 
 		// テーブルに表示させる
-		DefaultTableModel dfTable = this.grepTab.resultGrepTable.getDfTable();
-		// 色付け処理
-		if (dfTable != null && dfTable.getRowCount() != 0) {
-			// 最下行の最終列の文字列（色付け用の値が入っている）を取得。
-			// 同一ファイルのグループのセルの色を変える処理用の変数
-			strTempSetColor = dfTable.getValueAt(
-					dfTable.getRowCount() - 1, dfTable.getColumnCount() - 1) == SET_COLOR ? ""
-					: SET_COLOR;
-		}
-		// The colour marker alternates between "" and SET_COLOR for each file, so neighbouring
-		// file groups differ. When the table is empty, the previous marker is kept.
-		for (int row = 0; arrData.size() > row; row++) {
-			String[] ss = arrData.get(row);
-			// The last element of each row is overwritten with the marker, so result rows must
-			// reserve that column.
-			ss[ss.length - 1] = strTempSetColor;
-			this.grepTab.resultGrepTable.addTableRow(arrData.get(row));
-			tableRow = this.grepTab.resultGrepTable.getRowCount();
-		}
+		// The rows go into the table on the event thread, which paints it. The runs keep the order
+		// of the files, so each one reads the colour marker after the rows before it are in. The
+		// list is copied, since WordSearch hands back the same list for every file.
+		final ArrayList<String[]> rows = new ArrayList<String[]>(arrData);
+		SwingUtilities.invokeLater(() -> {
+			DefaultTableModel dfTable = this.grepTab.resultGrepTable.getDfTable();
+			// 色付け処理
+			if (dfTable != null && dfTable.getRowCount() != 0) {
+				// 最下行の最終列の文字列（色付け用の値が入っている）を取得。
+				// 同一ファイルのグループのセルの色を変える処理用の変数
+				strTempSetColor = dfTable.getValueAt(
+						dfTable.getRowCount() - 1, dfTable.getColumnCount() - 1) == SET_COLOR ? ""
+						: SET_COLOR;
+			}
+			// The colour marker alternates between "" and SET_COLOR for each file, so neighbouring
+			// file groups differ. When the table is empty, the previous marker is kept.
+			for (int row = 0; rows.size() > row; row++) {
+				String[] ss = rows.get(row);
+				// The last element of each row is overwritten with the marker, so result rows must
+				// reserve that column.
+				ss[ss.length - 1] = strTempSetColor;
+				this.grepTab.resultGrepTable.addTableRow(rows.get(row));
+				tableRow = this.grepTab.resultGrepTable.getRowCount();
+			}
+		});
 
 		// ArrayListをnullにするだけでガーベッジコレクター管理下だから任せる
 		arrData = null;

@@ -53,14 +53,16 @@ public class WordSearch {
 	public ArrayList<String[]> getWordGrep(File docFile, GrepSearch grepSearch)
 			throws IOException {
 		
+		//初期化
+		wordArrList.clear();
+		
 		//Docxファイルの場合の処理
 		getDocxString(docFile, grepSearch);
 		
 		//Docファイルの場合の処理
 		getDocString(docFile, grepSearch);
 		
-		// wordArrList is cleared only when a .doc or .docx file is read, so for any other file it
-		// still holds the previous results.
+		// wordArrList was cleared above, so a file that neither reader takes gives no results.
 		return wordArrList;
 	}
 
@@ -91,76 +93,79 @@ public class WordSearch {
 		ArrayList<String[]> listArrGrep = new ArrayList<String[]>();
 		
 		inp = new FileInputStream(docFile);
-		xdoc = new XWPFDocument(inp);
+		try {
+			xdoc = new XWPFDocument(inp);
 
-		//ヘッダー情報を取得
-		listH = xdoc.getHeaderList();
-		for (i=0;i<listH.size();i++ ) {
-			hed = listH.get(i);
-			textStr = hed.getText();
+			//ヘッダー情報を取得
+			listH = xdoc.getHeaderList();
+			for (i=0;i<listH.size();i++ ) {
+				hed = listH.get(i);
+				textStr = hed.getText();
 			
-			//検索文字列の設定
-			listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, "ヘッダー", textStr, ""));
-			//検索
-			grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
+				//検索文字列の設定
+				listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, "ヘッダー", textStr, ""));
+				//検索
+				grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
 			
-			//検索準備
-			listArrGrep.clear();
-		}
+				//検索準備
+				listArrGrep.clear();
+			}
 
-		//本文を取得
-		listP = xdoc.getParagraphs();
-		// Paragraph numbers start at 0. Footers use the same bare index, while tables are labelled
-		// "テーブル: " plus their index.
-		for (i=0;i<listP.size();i++) {
-			para = listP.get(i);
-			textStr = para.getParagraphText();
-			//段落番号を取得
-			String paragraphNumberStr = String.valueOf(i);
-			//検索文字列の設定
-			listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, paragraphNumberStr, textStr, ""));
+			//本文を取得
+			listP = xdoc.getParagraphs();
+			// Paragraph numbers start at 0. Tables are labelled "テーブル: " plus their index, and
+			// footers "フッター" as headers are "ヘッダー".
+			for (i=0;i<listP.size();i++) {
+				para = listP.get(i);
+				textStr = para.getParagraphText();
+				//段落番号を取得
+				String paragraphNumberStr = String.valueOf(i);
+				//検索文字列の設定
+				listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, paragraphNumberStr, textStr, ""));
 			
-			//検索
-			grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
+				//検索
+				grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
 			
-			//検索準備
-			listArrGrep.clear();
-		}
+				//検索準備
+				listArrGrep.clear();
+			}
 
-		//表を取得
-		listT = xdoc.getTables();
-		for (i=0;i<listT.size();i++) {
-			table = listT.get(i);
-			textStr = table.getText();
-			String tableNoStr = "テーブル: " + String.valueOf(i);
+			//表を取得
+			listT = xdoc.getTables();
+			for (i=0;i<listT.size();i++) {
+				table = listT.get(i);
+				textStr = table.getText();
+				String tableNoStr = "テーブル: " + String.valueOf(i);
 
-			//検索文字列の設定
-			listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, tableNoStr, textStr, ""));
+				//検索文字列の設定
+				listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, tableNoStr, textStr, ""));
 			
-			//検索
-			grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
+				//検索
+				grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
 			
-			//検索準備
-			listArrGrep.clear();
-		}
+				//検索準備
+				listArrGrep.clear();
+			}
 		
-		//フッター情報を取得
-		listF = xdoc.getFooterList();
-		for (i=0;i<listF.size();i++ ) {
-			fter = listF.get(i);
-			textStr = fter.getText();
+			//フッター情報を取得
+			listF = xdoc.getFooterList();
+			for (i=0;i<listF.size();i++ ) {
+				fter = listF.get(i);
+				textStr = fter.getText();
 			
-			//検索文字列の設定
-			listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, String.valueOf(i), textStr, ""));
-			//検索
-			grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
+				//検索文字列の設定
+				listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, "フッター", textStr, ""));
+				//検索
+				grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
 
-			//検索準備
-			listArrGrep.clear();
+				//検索準備
+				listArrGrep.clear();
 
+			}
+
+		} finally {
+			inp.close();
 		}
-
-		inp.close();
 		return wordArrList;
 	}
 
@@ -175,6 +180,8 @@ public class WordSearch {
 			throws IOException {
 		
 		int i,j;
+		// Paragraphs are numbered from 0 through the whole document, as in a .docx.
+		int paragraphNo = 0;
 		String textStr;
 		String docPattern = "\\.doc";
 		
@@ -188,27 +195,29 @@ public class WordSearch {
 		ArrayList<String[]> listArrGrep = new ArrayList<String[]>();
 		
 		inp = new FileInputStream(docFile);
-		rang = new HWPFDocument(inp).getOverallRange();
+		try {
+			rang = new HWPFDocument(inp).getOverallRange();
 		
-		for (i = 0; i < rang.numSections(); i++) {
-			sec = rang.getSection(i);
-			// j restarts at 0 in every section, so paragraph numbers repeat across sections.
-			for (j = 0; j < sec.numParagraphs(); j++) {
-				paraDoc = sec.getParagraph(j);
-				textStr = paraDoc.text();
-				//段落番号を取得
-				String paragraphNumberStr = String.valueOf(j);
-				//検索文字列の設定
-				listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, paragraphNumberStr, textStr, ""));
-				//検索
-				grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
+			for (i = 0; i < rang.numSections(); i++) {
+				sec = rang.getSection(i);
+				for (j = 0; j < sec.numParagraphs(); j++) {
+					paraDoc = sec.getParagraph(j);
+					textStr = paraDoc.text();
+					//段落番号を取得
+					String paragraphNumberStr = String.valueOf(paragraphNo++);
+					//検索文字列の設定
+					listArrGrep.add(dataSearch.setGrepNaiyouStr(docFile, paragraphNumberStr, textStr, ""));
+					//検索
+					grepSearch.getListGrep(listArrGrep, wordArrList, grepSearch);
 				
-				//検索準備
-				listArrGrep.clear();
+					//検索準備
+					listArrGrep.clear();
+				}
 			}
-		}
 
-		inp.close();
+		} finally {
+			inp.close();
+		}
 		return wordArrList;
 
 	}

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
@@ -7,8 +8,11 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -25,8 +29,13 @@ public class FileSearchTest extends AppFixture {
 		sub.mkdir();
 		TestSupport.write(sub, "Report2.csv", "", "UTF-8");
 		TestSupport.write(dir, "other.txt", "", "UTF-8");
+		// the table and the bar are changed on the event thread only
+		List<Boolean> onEdt = new CopyOnWriteArrayList<Boolean>();
+		app.fileTab.resultTable.getDfTable().addTableModelListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+		app.fileTab.progBar.addPropertyChangeListener("string", e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
 
 		TestSupport.nameSearch(app, "^report", dir.getPath());
+		assertFalse(onEdt.contains(false));
 
 		String date = new SimpleDateFormat("yyyy/MM/dd  H:mm").format(new Date(report.lastModified()));
 		assertEquals(2, app.fileTab.resultTable.getRowCount());

@@ -1,15 +1,19 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -22,8 +26,14 @@ public class GrepTest extends AppFixture {
 		String sjis = TestSupport.write(dir, "b.txt", "日本語の文章です。\nもう一行の日本語。\n世界の端\n", "Shift_JIS").getPath();
 		String png = TestSupport.write(dir, "c.png", "世界", "UTF-8").getPath();
 		TestSupport.write(dir, "d.java", "世界", "UTF-8");
+		// the table and the bar are changed on the event thread only
+		List<Boolean> onEdt = new CopyOnWriteArrayList<Boolean>();
+		app.grepTab.resultGrepTable.getDfTable().addTableModelListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+		app.grepTab.progBar.addPropertyChangeListener("string", e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
 
 		String end = TestSupport.grep(app, "世界", dir.getPath(), ".txt");
+		assertFalse(onEdt.isEmpty());
+		assertFalse(onEdt.contains(false));
 
 		List<String> rows = TestSupport.rows(app.grepTab.resultGrepTable);
 		Collections.sort(rows);
@@ -85,6 +95,21 @@ public class GrepTest extends AppFixture {
 		List<String> rows = TestSupport.rows(app.grepTab.resultGrepTable);
 		Collections.sort(rows);
 		assertEquals(Arrays.asList("crlf.txt|" + crlf + "|2|def world", "lf.txt|" + lf + "|2|def world"), rows);
+
+		// the charset detection of 検索(2) lets go of the file
+		assertEquals("UTF-8", BMSearch.getEncoding(new File(jp)));
+		assertFalse(TestSupport.isOpen(new File(jp)));
+	}
+
+	@Test
+	public void oneGrepSearchNumbersTheLinesOfEachFileFromOne() throws Exception {
+		File a = TestSupport.write(dir, "a.txt", "x\nx\nfind\n", "UTF-8");
+		File b = TestSupport.write(dir, "b.txt", "find\n", "UTF-8");
+		GrepSearch search = new GrepSearch();
+		search.compile("find", true);
+		GrepTaskWorker.cancelbool = false; // as while a GREP runs
+		assertEquals("3", search.grep(a, "UTF-8").get(0)[2]);
+		assertEquals("1", search.grep(b, "UTF-8").get(0)[2]);
 	}
 
 	@Test

@@ -1,4 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +84,15 @@ public class OfficeGrepTest extends AppFixture {
 				assertEquals(row, true, row.startsWith(new File(path).getName() + "|" + path + cell));
 			}
 		}
+
+		// a file that is no workbook is let go too
+		File bad = TestSupport.write(dir, "bad.xls", "no workbook", "UTF-8");
+		try {
+			new ExcelSearch().getExcelGrepString(bad, new GrepSearch(), new GrepTaskWorker(app, app.grepTab));
+			fail();
+		} catch (Exception e) {
+			assertFalse(TestSupport.isOpen(bad));
+		}
 	}
 
 	@Test
@@ -99,6 +111,15 @@ public class OfficeGrepTest extends AppFixture {
 
 		assertEquals(Arrays.asList("w.docx|" + docxFile.getPath() + "|1|hello docx",
 				"w.doc|" + docFile.getPath() + "|0|hello doc\r"), grep("hello"));
+
+		// a name that neither reader takes gives nothing, not the rows of the file before
+		WordSearch word = new WordSearch();
+		GrepSearch search = new GrepSearch();
+		search.compile("hello", true);
+		assertEquals(1, word.getWordGrep(docxFile, search).size());
+		File upper = new File(dir, "W2.DOCX");
+		Files.copy(docxFile.toPath(), upper.toPath());
+		assertTrue(word.getWordGrep(upper, search).isEmpty());
 	}
 
 	@Test

@@ -75,13 +75,13 @@ public class ResultTabsTest extends AppFixture {
 				Files.readAllLines(out.toPath()));
 	}
 
-	/** A click on キャンセル stops the walk: here at the first file, so nothing is searched. */
+	/** A click on キャンセル stops the walk: here as it starts, so nothing is searched. */
 	@Test
 	public void cancelStopsARunningGrepAndNameSearch() throws Exception {
 		for (int i = 0; i < 5; i++) {
 			TestSupport.write(dir, "f" + i + ".txt", "word", "UTF-8");
 		}
-		app.grepTab.progBar.addPropertyChangeListener("string", e -> {
+		app.grepTab.progBar.addPropertyChangeListener("indeterminate", e -> {
 			if (!GrepTaskWorker.cancelbool) {
 				app.grepTab.canceGreplBtn.doClick(0);
 			}
@@ -90,7 +90,7 @@ public class ResultTabsTest extends AppFixture {
 		assertTrue(end.contains("処理時間"));
 		assertEquals(0, app.grepTab.resultGrepTable.getRowCount());
 
-		app.fileTab.progBar.addPropertyChangeListener("string", e -> {
+		app.fileTab.progBar.addPropertyChangeListener("indeterminate", e -> {
 			if (!FileSearchTaskWorker.cancelbool) {
 				app.fileTab.cancelBtn.doClick(0);
 			}

@@ -226,6 +226,20 @@ class TestSupport {
 		onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
 	}
 
+	/** Whether this process holds the file open, by Linux's /proc/self/fd. */
+	static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) {
+					return true;
+				}
+			} catch (java.io.IOException gone) {
+				// the listing's own descriptor is closed by now
+			}
+		}
+		return false;
+	}
+
 	static String clipboard() throws Exception {
 		return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 	}
