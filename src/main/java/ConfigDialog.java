@@ -393,12 +393,14 @@ public class ConfigDialog extends JDialog{
 					}						
 				}
 
-				// Any exception from writing or rereading the setup file is ignored, and the
+				// A failure to write the setup file is shown; the settings still apply and the
 				// dialog still closes.
 				try {
 					setup.createSetupFile();	//設定ファイルの作成
 					setup.getInfo(searApp, searApp.grepTab, searApp.fileTab);	//設定ファイルの取得
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					SearchApp.showMessage("設定ファイルを保存できませんでした。");
+				}
 
 				//入力確定でのダイアログを終了
 				canceld=false;
@@ -427,9 +429,9 @@ public class ConfigDialog extends JDialog{
 		addWindowListener(new WindowAdapter(){
 			@Override
 			public void windowClosing(WindowEvent e) {
-				// Closing the window counts as cancel.
-				canceld=true;
-				dispose();	//入力キャンセルでのダイアログを終了
+				// Closing the window counts as cancel, and restores the search radio buttons as
+				// cancel does.
+				btnCancel.doClick(0);
 			}
 		});
 	}
@@ -513,6 +515,7 @@ public class ConfigDialog extends JDialog{
 		     slf = new SynthLookAndFeel();
 			if(is !=null){
 				slf.load(is, SearchApp.class);
+				is.close();
 			    UIManager.setLookAndFeel(slf);
 			}else{	//windows
 				UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");

@@ -183,7 +183,7 @@ public class GrepTab extends JPanel {
     gbclayout.gridheight = 1; // 縦幅
     gbclayout.gridwidth = 1; // 横幅
     gbclayout.insets = new Insets(3, 30, 2, 10);
-    gbclayout.fill = GridBagConstraints.CENTER; // 余白の埋め方
+    gbclayout.fill = GridBagConstraints.NONE; // 余白の埋め方
     // anchor is not set here, so it keeps WEST from pathCombB.
     layout.setConstraints(refxCheck, gbclayout);
 

@@ -152,12 +152,12 @@ public class MyJComboBox extends JComboBox {
 
 
 	/**
-	 * The current text is added to the top of the history. Empty text is skipped, and an existing
-	 * entry keeps its position.
+	 * The current text is added to the top of the history. Empty text, or none yet, is skipped, and
+	 * an existing entry keeps its position.
 	 */
 	public void setComboBoxStr() {
 
-		String saveStr = this.getSelectedItem().toString();
+		String saveStr = this.getSelectedItem() == null ? "" : this.getSelectedItem().toString();
 		// フォルダ・ファイルが指定されなかったときは処理を終了
 		if (saveStr.equals("")) {
 			return;

@@ -517,11 +517,12 @@ public class SearchApp extends JFrame {
             }
 						
             // The writer is closed only when the loop finishes. On an IOException the stack trace
-            // is printed and nothing is reported to the user.
+            // is printed and the user is told the file was not saved.
             out.close();
 						
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("ファイルを保存できません。パスを確認してください。");
         }
 
 

@@ -184,8 +184,8 @@ public class TableResult extends JTable implements ITableResult {
 			}
 		});
 		// This removes the colour column from the view only, and its data stays in the model. A
-		// later setDataVector rebuilds the view columns from the model, which brings column 4
-		// back.
+		// later setDataVector rebuilds the view columns from the model, so resetRow removes it
+		// again.
 		this.removeColumn(((DefaultTableColumnModel) this.getColumnModel()).getColumn(4));
 	}
 
@@ -282,17 +282,18 @@ public class TableResult extends JTable implements ITableResult {
 	public void resetRow() {
 		Object[][] strTable = new Object[][] {};
 
-		// Clears the rows but keeps the five standard columns.
+		// Clears the rows but keeps the five standard columns, the colour one in the model only.
 		dfTable.setDataVector(strTable, TableResult.strColum);
 		this.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		this.setRowWidth();
+		this.removeColumn(this.getColumnModel().getColumn(4));
 	}
 
 	@Override
 	public void setRowWidth() {
-		// Assumes the view has at least five columns in strColum order. The widths are 150, 200,
+		// Sets the view's columns in strColum order, as many as it has. The widths are 150, 200,
 		// 50, 300 and 10 pixels.
-		for (int cntB = 0; cntB < TableResult.strColum.length; cntB++) {
+		for (int cntB = 0; cntB < this.getColumnCount(); cntB++) {
 			this.column = this.getTableHeader().getColumnModel().getColumn(cntB);
 
 			switch (cntB) {

@@ -298,7 +298,7 @@ public class TableResultFile extends JTable implements ITableResult{
 	}
 
 	/**
-	 * Clears the rows but keeps the six standard headers.
+	 * Clears the rows but keeps the six standard headers, the colour one in the model only.
 	 */
 	public void resetRow(){
 		Object[][] tableResultRow = new Object[][]{};
@@ -306,6 +306,7 @@ public class TableResultFile extends JTable implements ITableResult{
 		dfTable.setDataVector(tableResultRow,strColum);
 		this.setAutoResizeMode(0);
 		setRowWidth();
+		removeColumn(getColumnModel().getColumn(5));
 	}
 
 	public void setGrepTab(SearchApp sApp){
@@ -319,12 +320,12 @@ public class TableResultFile extends JTable implements ITableResult{
 
 
 	/**
-	 * Widths are set by view index. Index 5 has no case, so the colour column, whenever it is
-	 * present, keeps its default width.
+	 * Widths are set by view index, for as many columns as the view has. Index 5 has no case, so
+	 * the colour column, whenever it is present, keeps its default width.
 	 */
 	public void setRowWidth(){
 
-    	for(int i=0;i<strColum.length; i++){
+    	for(int i=0;i<getColumnCount(); i++){
 			column = this.getTableHeader().getColumnModel().getColumn(i);
 	    	switch (i) {
 	    	case 0:

@@ -72,6 +72,7 @@ class TextFieldCellRendererFile  extends DefaultTableCellRenderer{
 			f = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			break;
 		case 4:
+		case 5:
 			f = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			break;
 		}

@@ -142,6 +142,8 @@ public class TextFieldHighlighter extends JTextField implements DocumentListener
 		// アイコン分だけ左余白を広げる
 		this.setMargin(new Insets(insets.top, insets.left + imgI.getIconWidth() + 2, insets.bottom, insets.right) );
 
+		// The label of an earlier call is replaced, so the field holds one icon.
+		this.removeAll();
 		this.add(label);
 
 

@@ -55,6 +55,11 @@ public class MenuTest extends AppFixture {
 		TestSupport.onEdt(() -> editor.select(0, 6));
 		TestSupport.popup(editor, 5, 5, "削除");
 		assertEquals("hello", combo.getSelectedItem());
+
+		// a combo with no history and no text yet keeps none
+		MyJComboBox empty = new MyJComboBox(new String[0]);
+		empty.setComboBoxStr();
+		assertEquals(0, empty.getItemCount());
 	}
 
 	@Test

@@ -43,6 +43,28 @@ public class ResultTabsTest extends AppFixture {
 		assertEquals("alpha", title(tabs, 0));
 	}
 
+	/** Clearing a result table leaves it usable, with its colour column still out of view. */
+	@Test
+	public void resetTablesKeepTheColourColumnOutOfView() throws Exception {
+		TestSupport.onEdt(() -> {
+			TableResult grep = new TableResult();
+			grep.resetDfTableData();
+			assertEquals(0, grep.getColumnCount());
+			grep.resetRow();
+			assertEquals(4, grep.getColumnCount());
+
+			TableResultFile names = new TableResultFile();
+			names.resetDfTableData();
+			assertEquals(0, names.getColumnCount());
+			names.resetRow();
+			assertEquals(5, names.getColumnCount());
+			// with all six columns in view, the colour column is drawn too
+			names.setDfTableData(TableResultFile.strColum, new Object[][] { { "a", "/a", "1", "", "", "" } });
+			assertEquals(6, names.getColumnCount());
+			names.prepareRenderer(names.getCellRenderer(0, 5), 0, 5);
+		});
+	}
+
 	@Test
 	public void popupCopiesThePathAndTheContent() throws Exception {
 		File file = TestSupport.write(dir, "a.txt", "x\nfind me here\n", "UTF-8");
