@@ -6,6 +6,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +234,7 @@ class TestSupport {
 				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) {
 					return true;
 				}
-			} catch (java.io.IOException gone) {
+			} catch (IOException gone) {
 				// the listing's own descriptor is closed by now
 			}
 		}
