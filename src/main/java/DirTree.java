@@ -159,8 +159,7 @@ public class DirTree extends JTree implements TreeSelectionListener{
 	//
 	public static Object[] getDriveOb(){
 		drive =	File.listRoots();
-		// This cast is valid because Java arrays are covariant.
-		return (Object[])drive;
+		return drive;
 	}
 
 	//

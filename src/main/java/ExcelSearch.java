@@ -146,8 +146,8 @@ public class ExcelSearch
 															// Excel文字判定毎検索
 					stringList.add(
 							dataSearch.setGrepNaiyouStr(file,
-									String.valueOf("シート名: "+sheetName+" : "+(this.row.getRowNum()+1)+"行,"+String.valueOf(intC+1)+"列"),
-									((Cell) cell).toString(),""));
+									"シート名: "+sheetName+" : "+(this.row.getRowNum()+1)+"行,"+(intC+1)+"列",
+									cell.toString(),""));
 
 					break;
 
@@ -164,7 +164,7 @@ public class ExcelSearch
 															// Excel文字判定毎検索
 						stringList.add(
 								dataSearch.setGrepNaiyouStr(file,
-										String.valueOf("シート名: "+sheetName+" : "+(this.row.getRowNum()+1)+"行,"+String.valueOf(intC+1)+"列"),
+										"シート名: "+sheetName+" : "+(this.row.getRowNum()+1)+"行,"+(intC+1)+"列",
 										date.toString(),""));
 					}
 					else
@@ -172,7 +172,7 @@ public class ExcelSearch
 															// Excel文字判定毎検索
 						stringList.add(
 								dataSearch.setGrepNaiyouStr(file,
-										String.valueOf("シート名: "+sheetName+" : "+(this.row.getRowNum()+1)+"行,"+String.valueOf(intC+1)+"列"),
+										"シート名: "+sheetName+" : "+(this.row.getRowNum()+1)+"行,"+(intC+1)+"列",
 										Double.toString(cell.getNumericCellValue()),""));
 
 					}
@@ -223,7 +223,7 @@ public class ExcelSearch
     	    	 com = sheet.getCellComment(rn, i);
     	    	 if (com != null)
     	    	 {
-    	    		 grepLabel =  String.valueOf("シート名: "+sheetName+" : "+(row.getRowNum()+1)+"行,"+String.valueOf(i+1)+"列");
+    	    		 grepLabel =  "シート名: "+sheetName+" : "+(row.getRowNum()+1)+"行,"+(i+1)+"列";
     	    		 grepValue = com.getString().toString() ;
 
     	    		 stringList.add(dataSearch.setGrepNaiyouStr(file,grepLabel,grepValue,""));

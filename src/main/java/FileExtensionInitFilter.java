@@ -25,9 +25,9 @@ public class FileExtensionInitFilter implements FilenameFilter
 
         	 // An entry matches as an all-lower or all-upper suffix, or as the whole name ignoring
         	 // case.
-        	 if(filename.endsWith( ((String)extensionArry.get(i)).toLowerCase() )   ||
-        	    filename.endsWith( ((String)extensionArry.get(i)).toUpperCase() )   ||
-        	    filename.equalsIgnoreCase( ((String)extensionArry.get(i)).toUpperCase() ) )
+        	 if(filename.endsWith( extensionArry.get(i).toLowerCase() )   ||
+        	    filename.endsWith( extensionArry.get(i).toUpperCase() )   ||
+        	    filename.equalsIgnoreCase( extensionArry.get(i).toUpperCase() ) )
         	 {
         		flg = true;
         		break;

@@ -162,7 +162,7 @@ public class FileSearchTaskWorker extends SwingWorker<String, String>
         	  final ArrayList<String[]> rows = arrData;
         	  SwingUtilities.invokeLater(() -> { for(int i=0 ; rows.size() > i ; i++ ) { fsTab.resultTable.addTableRow(rows.get(i)); } });
 
-                rowCount   += (long)arrData.size();
+                rowCount   += arrData.size();
         	  // 状態表示
         	  final String endProgStr = getProgresStr(allFileCount,rowCount);
         	  SwingUtilities.invokeLater(() -> fsTab.progBar.setString( endProgStr ));

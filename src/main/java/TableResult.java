@@ -15,7 +15,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
-import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
@@ -186,7 +185,7 @@ public class TableResult extends JTable implements ITableResult {
 		// This removes the colour column from the view only, and its data stays in the model. A
 		// later setDataVector rebuilds the view columns from the model, so resetRow removes it
 		// again.
-		this.removeColumn(((DefaultTableColumnModel) this.getColumnModel()).getColumn(4));
+		this.removeColumn(this.getColumnModel().getColumn(4));
 	}
 
 	@Override

@@ -15,9 +15,9 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
-import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
 
 public class TableResultFile extends JTable implements ITableResult{
 
@@ -198,7 +198,7 @@ public class TableResultFile extends JTable implements ITableResult{
 		});
 
 		/*色カラム削除*/
-		DefaultTableColumnModel dfColumnModel =(DefaultTableColumnModel) table.getColumnModel();
+		TableColumnModel dfColumnModel = table.getColumnModel();
 		// The colour column is dropped only from the view, so the model keeps all six columns and
 		// the renderers can still read it by model index. This works only because setDfTableData
 		// above has already built six view columns.
