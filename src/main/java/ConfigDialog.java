@@ -92,7 +92,6 @@ public class ConfigDialog extends JDialog{
 		
 		// The owner frame must be a SearchApp, or this cast throws ClassCastException.
 		searApp = (SearchApp)frame;
-		getContentPane();
 		
 		panelDesin = new JPanel();
 		panelExtension = new JPanel();

@@ -46,7 +46,6 @@ public class DirTree extends JTree implements TreeSelectionListener{
 				// with the real listing before it opens.
 				File file = getSubDirList(tp);	//WillExpandNodeにあるファイルをTreePath取得
 				addExpandTree(tp,file);	// Treeに追加
-				File fselect = new File(treeModel.getRoot().toString());// rootのpathを設定
 			}
 
 			public void treeWillCollapse(TreeExpansionEvent e) throws ExpandVetoException{}
@@ -105,8 +104,6 @@ public class DirTree extends JTree implements TreeSelectionListener{
 	// addExpandTree メソッド
 	// treeNode の下位nodeにフォルダを設定する
 	public void addExpandTree(TreePath tp, File f){
-		String tmp;
-		
 		if(f == null){return ;}
 		DefaultMutableTreeNode expandNode = (DefaultMutableTreeNode)tp.getLastPathComponent();
 		if( expandNode == null ){return ;}
@@ -121,7 +118,6 @@ public class DirTree extends JTree implements TreeSelectionListener{
 			for(int i = 0; i < files.length; i++){
 				// ノードの下に追加
 				DefaultMutableTreeNode node = new DefaultMutableTreeNode(files[i].getName());
-				tmp = files[i].getName();
 				expandNode.add(node);
 
 				// Each subdirectory gets children one level ahead, so it shows an expand handle.

@@ -15,10 +15,9 @@ public class FileExtensionInitFilter implements FilenameFilter
   	 }
      public boolean accept(File dir,String filename)
      {
-     	boolean flg = false;
+     	boolean matched = false;
      	// A false constructor flag accepts matching names. A true flag accepts only names that
      	// match no entry. With an empty list, false accepts nothing and true accepts everything.
-     	boolean bb  = !this.flg;
                                    //  設定テーブルの拡張子の判定
          for(int i=0 ; extensionArry.size() > i ; i++  )
          {
@@ -29,14 +28,14 @@ public class FileExtensionInitFilter implements FilenameFilter
         	    filename.endsWith( extensionArry.get(i).toUpperCase() )   ||
         	    filename.equalsIgnoreCase( extensionArry.get(i).toUpperCase() ) )
         	 {
-        		flg = true;
+        		matched = true;
         		break;
         	 }
 
          }
 
-          if (flg)	{ return bb; }
-          else 	{ return !bb; }
+          if (matched)	{ return !this.flg; }
+          else 	{ return this.flg; }
 
      }
 }

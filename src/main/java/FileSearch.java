@@ -68,7 +68,6 @@ public class FileSearch
 	public ArrayList<int[]> hightLiteGrep(String matcherStr,String mojiArrayContents,boolean caseGrep) throws Exception
 	{
 		ArrayList<int[]> highLiteList = new ArrayList<int[]>();
-		int p1=0,p2=0;
 
 		// Recompiling replaces the pattern that search uses.
 		compile(matcherStr,caseGrep);
@@ -78,15 +77,7 @@ public class FileSearch
 		while(matcher.find())
 	    {
 			// Each pair is a start and an exclusive end: "ab" in "xabab" gives {1,3} and {3,5}.
-			p1= matcher.start();
-			p2= matcher.end();
-
-			int [] iii = new int[2];
-
-          	iii[0] = p1;
-          	iii[1] = p2;
-
-          	highLiteList.add(iii);
+          	highLiteList.add(new int[] { matcher.start(), matcher.end() });
 		}
 		return highLiteList;
 	}

@@ -215,10 +215,8 @@ public class GrepSearch {
    * @return arrKekkaRow 検索結果格納配列
    */
   public ArrayList<String[]> getPDFGrep(File file, String str) throws IOException, Exception {
-    ArrayList<String[]> list = new ArrayList<String[]>();
-
     // PDF text reuses the line grep, so its rows are numbered and cut the same way as file rows.
-    return grep(file, CharBuffer.wrap(str.subSequence(0, str.length())));
+    return grep(file, CharBuffer.wrap(str));
   }
 
   /**

@@ -118,8 +118,7 @@ public class GrepTab extends JPanel {
     myTabbedPane = new MyJTabbedPaneS();
     myTabbedPane.add(tabName, scrollTable);
 
-    String[] strFileItem = { "" };
-    grepFileCombB = new MyJComboBox(strFileItem);
+    grepFileCombB = new MyJComboBox(new String[] { "" });
     grepFileCombB.setEditable(true);
 
     pathCombB = new MyJComboBox(new String[] { "" });

@@ -195,8 +195,7 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 				stbErr.append("検索対象外: " + files[i].getAbsolutePath()
 						+ SearchApp.crlf);
 			}
-			int s = files.length;
-			allFileCount = allFileCount + s;
+			allFileCount = allFileCount + files.length;
 		}
 
 		// A plain file passed as the start path is searched directly.

@@ -44,9 +44,7 @@ public class PDFSearch {
 	public ArrayList<String[]> getPDFFileGrep(File pdfFile,
 			GrepSearch grepSearch) throws Exception {
 
-		arrkekka = new ArrayList<String[]>();
 		pdfStr = getPDFString(pdfFile);
-		// The list created above is replaced by the grepSearch result.
 		arrkekka = grepSearch.getPDFGrep(pdfFile, pdfStr);
 
 		return arrkekka;

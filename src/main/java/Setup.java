@@ -72,7 +72,7 @@ public class Setup {
 		BufferedReader br = new BufferedReader(fr);
 		String buf = null;
 		while ((buf = br.readLine()) != null) {
-			infoWindowsValue.add(new String(buf));
+			infoWindowsValue.add(buf);
 		}
 		fr.close();
 
@@ -102,16 +102,11 @@ public class Setup {
 		infoWindowsValue.clear();
 
 		// -----ウィンドウ表示系-----
-		String sizeW = String.valueOf(sApp.getWidth());
-		infoWindowsValue.add(strWindowInfo[0] + sizeW);
-		String sizeH = String.valueOf(sApp.getHeight());
-		infoWindowsValue.add(strWindowInfo[1] + sizeH);
-		String posiY = String.valueOf(sApp.getY());
-		infoWindowsValue.add(strWindowInfo[2] + posiY);
-		String posiX = String.valueOf(sApp.getX());
-		infoWindowsValue.add(strWindowInfo[3] + posiX);
-		String jSplitW = String.valueOf(sApp.getJSplitpane().getDividerLocation());
-		infoWindowsValue.add(strWindowInfo[4] + jSplitW);
+		infoWindowsValue.add(strWindowInfo[0] + sApp.getWidth());
+		infoWindowsValue.add(strWindowInfo[1] + sApp.getHeight());
+		infoWindowsValue.add(strWindowInfo[2] + sApp.getY());
+		infoWindowsValue.add(strWindowInfo[3] + sApp.getX());
+		infoWindowsValue.add(strWindowInfo[4] + sApp.getJSplitpane().getDividerLocation());
 
 		// -----GrepTab関連-----
 		JComboBox<String> strBfileCombB = gTab.grepFileCombB;

@@ -73,7 +73,6 @@ public class TableResult extends JTable implements ITableResult {
 			@Override
 			public void mouseClicked(final MouseEvent mouseEvent) {
 				if (SwingUtilities.isRightMouseButton(mouseEvent)) {
-					table.columnAtPoint(new Point(mouseEvent.getX(), mouseEvent.getY()));
 					// rowAtPoint returns -1 below the last row.
 					int cRow = table.rowAtPoint(new Point(mouseEvent.getX(), mouseEvent.getY()));
 					// 行のない場所ではメニューを出さない
@@ -96,7 +95,6 @@ public class TableResult extends JTable implements ITableResult {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// 選択行のパスをクリップボードにコピー
-				table.getSelectedColumn();
 				// Copies model column 1, the path, of the row chosen by the right click.
 				int cRow = table.getSelectedRow();
 				// ここからコピー処理

@@ -86,7 +86,6 @@ public class TableResultFile extends JTable implements ITableResult{
 			public void mouseClicked(MouseEvent e){
 				// 右クリックされたセルの行を選択してメニュー表示
 				if(SwingUtilities.isRightMouseButton(e)){
-					table.columnAtPoint(new Point(e.getX(),e.getY()));
 					int row = table.rowAtPoint(new Point(e.getX(),e.getY()));
 					table.setRowSelectionInterval(row, row);
 				mouseMenu.show(table, e.getX(), e.getY());
@@ -100,8 +99,6 @@ public class TableResultFile extends JTable implements ITableResult{
 		pathItem.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-	            // 選択されたセルの列
-	            table.getSelectedColumn();
 
 	            int row = table.getSelectedRow();
 				// Model column 1 holds the full path. The file-name item below copies column 0
@@ -168,8 +165,6 @@ public class TableResultFile extends JTable implements ITableResult{
 		setGrepItem.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-	            // 選択されたセルの列
-	            table.getSelectedColumn();
 
 	            int row = table.getSelectedRow();
 				String folderStr =(String) getDfTable().getValueAt(row, 1);
