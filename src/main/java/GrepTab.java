@@ -11,6 +11,7 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -303,7 +304,7 @@ public class GrepTab extends JPanel {
           taskWorker = new GrepTaskWorker(seaApp, GrepTab.this);
           taskWorker.execute();
         } catch (Exception ex) {
-          SearchApp.showTextMessage(seaApp, new StringBuffer(ex.toString()), "エラー内容", 1);
+          SearchApp.showTextMessage(seaApp, new StringBuffer(ex.toString()), "エラー内容", JOptionPane.INFORMATION_MESSAGE);
         }
 
       }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.PatternSyntaxException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableModel;
@@ -166,7 +167,7 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 		stbErr.append(stbTime + SearchApp.crlf);
 		if (stbErr.length() > 0) {
 			SearchApp.showTextMessage(seaApp, stbErr,
-					"GREP検索の終了。 検索時エラーのあった内容", 1);
+					"GREP検索の終了。 検索時エラーのあった内容", JOptionPane.INFORMATION_MESSAGE);
 		}
 
 	}// done

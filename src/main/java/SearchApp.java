@@ -169,7 +169,7 @@ public class SearchApp extends JFrame {
         taskpane.add(taskProBarGc, BorderLayout.WEST);
         taskpane.add(taskbarLbl, BorderLayout.CENTER);
 
-        titlestr ="未タイトル";
+        titlestr = NEW_TAB;
 
 		myTree = new DirTree();
 		
@@ -184,7 +184,7 @@ public class SearchApp extends JFrame {
         myTab = new JTabbedPane();
 		
         //GREP検索
-        myTab.add("GREP検索", grepTab);
+        myTab.add(GREP_TAB, grepTab);
         //ファイル検索、フォルダ検索
         myTab.add(FILE_SEARCH_TAB, fileTab);
         

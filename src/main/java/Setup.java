@@ -214,7 +214,7 @@ public class Setup {
 		sApp.getJSplitpane().setDividerLocation(Integer.parseInt(setUp[4]));
 
 		// -----コンボボックスと拡張子を取り出す-----
-		for (int cntB = 5; cntB < setUp.length; cntB++) {
+		for (int cntB = strWindowInfo.length; cntB < setUp.length; cntB++) {
 			if (setUp[cntB].startsWith(strfileCombB)) {
 				// Text after the first '=' is kept, so values may themselves contain '='.
 				gTab.grepFileCombB.addItem(setUp[cntB].substring((setUp[cntB].indexOf('=') + 1)));

@@ -252,9 +252,9 @@ public class TableResultFile extends JTable implements ITableResult{
 
 		Object[][] arrObjTi = (Object[][]) arrLs.toArray(new Object[arrLs.size()][]);
 		dfTable.setDataVector(arrObjTi, columnNameTabTitle);
-		// 0 is AUTO_RESIZE_OFF, so the preferred widths from setRowWidth are kept and wide content
-		// scrolls sideways instead of being squeezed.
-		this.setAutoResizeMode(0);
+		// AUTO_RESIZE_OFF keeps the preferred widths from setRowWidth, and wide content scrolls
+		// sideways instead of being squeezed.
+		this.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		setRowWidth();
 	}
 
@@ -263,7 +263,7 @@ public class TableResultFile extends JTable implements ITableResult{
 
 		Object[][] arrObjTi = (Object[][]) list.toArray(new Object[list.size()][]);
 		dfTable.setDataVector(arrObjTi, strTi);
-		this.setAutoResizeMode(0);
+		this.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		setRowWidth();
 
 	}
@@ -271,7 +271,7 @@ public class TableResultFile extends JTable implements ITableResult{
 	public void setDfTableData(String[] str,Object[][] obj){
 
 		dfTable.setDataVector(obj, str);
-		this.setAutoResizeMode(0);
+		this.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		setRowWidth();
 
 	}
@@ -287,7 +287,7 @@ public class TableResultFile extends JTable implements ITableResult{
 		Object[][] tableResult = new Object[][]{};
 		String[] columnPathName = new String[]{};
 		dfTable.setDataVector(tableResult,columnPathName);
-		this.setAutoResizeMode(0);
+		this.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		setRowWidth();
 
 	}
@@ -299,7 +299,7 @@ public class TableResultFile extends JTable implements ITableResult{
 		Object[][] tableResultRow = new Object[][]{};
 
 		dfTable.setDataVector(tableResultRow,strColum);
-		this.setAutoResizeMode(0);
+		this.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		setRowWidth();
 		removeColumn(getColumnModel().getColumn(5));
 	}

@@ -100,7 +100,7 @@ class TextFieldCellRenderer  extends DefaultTableCellRenderer{
 	      {
 	         // セルが選択されていない時の前景色と背景色を設定
 	    	  f.setForeground(UIManager.getColor("Table.foreground"));
-	    	  f.setBackground(!colorJyoutai.equals("iro") ? ROW_COLOR : UIManager.getColor("Table.background"));
+	    	  f.setBackground(!colorJyoutai.equals(GrepTaskWorker.SET_COLOR) ? ROW_COLOR : UIManager.getColor("Table.background"));
 
 	      }
 	      return f;
