@@ -32,16 +32,16 @@ public class DataSearch {
 	//
 	// setGrepNaiyouStr メソッド
 	// テーブルデータ格納
-	public String[] setGrepNaiyouStr(File f,String rets,String str,String fpstr){
+	public String[] setGrepNaiyouStr(File f,String line,String content,String color){
 
-		// Columns: name, absolute path, matched line, character encoding, extension.
+		// Columns: name, absolute path, line (or place in the document), content, colour marker.
 		dataStr = new String[5];
 		dataStr[0] = f.getName();
 
 		dataStr[1] = f.getAbsolutePath();
-		dataStr[2] = rets;	//抽出した行
-		dataStr[3] = str;	//文字コード
-		dataStr[4] = fpstr;	//拡張子
+		dataStr[2] = line;	//抽出した行
+		dataStr[3] = content;	//内容
+		dataStr[4] = color;	//色
 
 		return dataStr;
 
@@ -50,17 +50,17 @@ public class DataSearch {
 	//
 	// setFileSearchNaiyouStr メソッド
 	// テーブルデータ格納
-	public String[] setFileSearchNaiyouStr(String stoNm,File f,String rets,String str,String tstr,String fpstr){
+	public String[] setFileSearchNaiyouStr(String fileName,File f,String size,String extension,String date,String color){
 
-		// Six columns: the date and time take index 4, which moves the extension to index 5.
+		// Six columns: name, absolute path, size, extension, date and time, colour marker.
 		dataStr = new String[6];
 		dataStr[0] = f.getName();
 
 		dataStr[1] = f.getAbsolutePath();
-		dataStr[2] = rets;	//抽出した行
-		dataStr[3] = str;	//文字コード
-		dataStr[4] = tstr;	//日付時間
-		dataStr[5] = fpstr;	//拡張子
+		dataStr[2] = size;	//サイズ
+		dataStr[3] = extension;	//拡張子
+		dataStr[4] = date;	//日付時間
+		dataStr[5] = color;	//色
 
 		return dataStr;
 	}

@@ -20,7 +20,7 @@ public interface ITableResult {
 	//大文字小文字無視チェックロジックを渡して返す。
 	public void setMojiBool(boolean mojiCheckBl);
 	public boolean getChkFlg();
-	public void setChkFlg(boolean mojiCheckBl);
+	public void setChkFlg(boolean chkFlg);
 
 	//テーブルのデータ操作用メソッド
 	public DefaultTableModel getDfTable();
