@@ -132,7 +132,7 @@ public class BMSearch {
 	    // 検索する
 	    // 位置範囲テキスト長 - 検索文字列長
 	    i = pattern.length() - 1;
-	    Boolean isFound = true;  //falseで一致
+	    Boolean notFound = true;  //falseで一致
 	    // i is the text position under the current pattern char. It starts aligned with the
 	    // pattern's last char.
 	    while (i < text.length()) {
@@ -144,7 +144,7 @@ public class BMSearch {
 	        	 if (BMSearch.exactCase == true){
 	        		 if (text.charAt(i) == pattern.charAt(j)) {
 	        			 if (j == 0) {
-	        				 isFound = false;
+	        				 notFound = false;
 	        				 break;
 	        			 }
 	        			 i--;
@@ -155,7 +155,7 @@ public class BMSearch {
 	        		 y=String.valueOf(pattern.charAt(j));
 	        		 if (x.equalsIgnoreCase(y)){
 	        			 if (j == 0) {
-	        				 isFound = false;
+	        				 notFound = false;
 	        				 break;
 	        			 }
 	        			 i--;
@@ -164,7 +164,7 @@ public class BMSearch {
 	        	 }
 	         }
 	         int addNum=0;
-	         if (isFound == false) {
+	         if (notFound == false) {
 	             // Matching walks i and j down together until j reaches 0, so i is now the match's
 	             // start index.
 	             result=i;

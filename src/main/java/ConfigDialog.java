@@ -64,12 +64,12 @@ public class ConfigDialog extends JDialog{
 	 */
 	public static String strSearch="正規表現";
 
-	public JLabel warmLbl;
+	public JLabel warnLbl;
 	
 	private JPanel panelDesin;	//見た目
 	private LineBorder linborderG;	//見た目のリンントボーダー
 	private JRadioButton[] rdoG;	//見た目のラジオボタン
-	public JLabel warmGLbl;
+	public JLabel warnGLbl;
 	
 	private JPanel panelBtn;	//OK cancel ボタンのパネル
 	private JButton btnOK,btnCancel;	//OK・キャンセルボタン
@@ -328,9 +328,9 @@ public class ConfigDialog extends JDialog{
 		panelSearch.add(rdoS[1]);
 		panelSearch.add(rdoS[2]);
 		
-		warmLbl = new JLabel();
-		warmLbl.setText("<html>注意: "+wrnStrS+"</html>");
-		panelSearch.add(warmLbl);
+		warnLbl = new JLabel();
+		warnLbl.setText("<html>注意: "+wrnStrS+"</html>");
+		panelSearch.add(warnLbl);
 		
 		tp.addTab("検索方法",panelSearch);	//検索方法タブ
 		
@@ -362,9 +362,9 @@ public class ConfigDialog extends JDialog{
 		panelDesin.add(rdoG[2]);
 		panelDesin.add(rdoG[3]);
 		
-		warmGLbl = new JLabel();
-		warmGLbl.setText("<html>注意: "+wrnStrG+"</html>");
-		panelDesin.add(warmGLbl);
+		warnGLbl = new JLabel();
+		warnGLbl.setText("<html>注意: "+wrnStrG+"</html>");
+		panelDesin.add(warnGLbl);
 
 		tp.addTab("外観",panelDesin);	//外観のLookAndFeel
 

@@ -67,7 +67,7 @@ public class FileSearchTaskWorker extends SwingWorker<String, String>
         	    // パターン解析
         	  fileSearch.compile(fileSearchStr,FileSearchTab.mojiCheck.isSelected() );
                  // 再帰処理		指定したフォルダを走査する
-              fileSearchRefx( folder );
+              fileSearchRecursive( folder );
 
         }
         catch(PatternSyntaxException e)
@@ -116,7 +116,7 @@ public class FileSearchTaskWorker extends SwingWorker<String, String>
 	 * 再帰的にファイルを走査する
 	 * @param file　ファイルか、フォルダー
 	 */
-	public void fileSearchRefx( File file) throws Exception
+	public void fileSearchRecursive( File file) throws Exception
 	{
 		  if( isCancelled() ) { return; }							 // 何もしない、終了する
 
@@ -136,7 +136,7 @@ public class FileSearchTaskWorker extends SwingWorker<String, String>
           	  {
       		      if( isCancelled() ) { return; }							 // 何もしない、終了する
 
-            	    fileSearchRefx( files[i]);
+            	    fileSearchRecursive( files[i]);
               }
         }
 	}

@@ -44,7 +44,7 @@ public class GrepTab extends JPanel {
   MyJComboBox codeCombB;
 
   /** サブフォルダ検索チェックボックス */
-  static JCheckBox refxCheck = new JCheckBox("サブフォルダも検索する");
+  static JCheckBox subFolderCheck = new JCheckBox("サブフォルダも検索する");
   /** 文字列区別チェックボックス */
   static JCheckBox mojiCheck = new JCheckBox("大文字を区別する");
   /** Officeチェックボックス */
@@ -53,7 +53,7 @@ public class GrepTab extends JPanel {
   /** 検索ボタン */
   JButton searchGrepBtn = new JButton(" GREP検索 ");
   /** 停止ボタン */
-  JButton canceGreplBtn = new JButton(" キャンセル ");
+  JButton cancelGrepBtn = new JButton(" キャンセル ");
   /** ProgressBar */
   JProgressBar progBar = new JProgressBar();
 
@@ -185,7 +185,7 @@ public class GrepTab extends JPanel {
     gbclayout.insets = new Insets(3, 30, 2, 10);
     gbclayout.fill = GridBagConstraints.NONE; // 余白の埋め方
     // anchor is not set here, so it keeps WEST from pathCombB.
-    layout.setConstraints(refxCheck, gbclayout);
+    layout.setConstraints(subFolderCheck, gbclayout);
 
     gbclayout.gridx = 1; // x座標
     gbclayout.gridy = 2; // y座標
@@ -261,7 +261,7 @@ public class GrepTab extends JPanel {
     gbclayout.insets = new Insets(2, 5, 2, 5);
     gbclayout.fill = GridBagConstraints.NONE; // 余白の埋め方
     gbclayout.anchor = GridBagConstraints.WEST; // コンポーネントの配置
-    layout.setConstraints(canceGreplBtn, gbclayout);
+    layout.setConstraints(cancelGrepBtn, gbclayout);
 
     gbclayout.gridx = 0; // x座標
     gbclayout.gridy = 5; // y座標
@@ -283,11 +283,11 @@ public class GrepTab extends JPanel {
     searchGPane.add(filterCombB);
     searchGPane.add(codeName);
     searchGPane.add(codeCombB);
-    searchGPane.add(refxCheck);
+    searchGPane.add(subFolderCheck);
     searchGPane.add(mojiCheck);
     searchGPane.add(officeCheck);
     searchGPane.add(searchGrepBtn);
-    searchGPane.add(canceGreplBtn);
+    searchGPane.add(cancelGrepBtn);
     searchGPane.add(progBar);
 
     this.add(searchGPane, BorderLayout.NORTH);
@@ -313,7 +313,7 @@ public class GrepTab extends JPanel {
     // =============
     // = キャンセルボタン =
     // =============
-    canceGreplBtn.addActionListener(new ActionListener() {
+    cancelGrepBtn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ex) {
         Runtime.getRuntime().gc(); // ガーベージコレクション
         seaApp.repaint();

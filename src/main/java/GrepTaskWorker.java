@@ -102,7 +102,7 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 			// The checkbox decides whether subfolders are descended. PatternSyntaxException is
 			// caught before Exception because it is a subclass of it. The Error types need their
 			// own catches since they are not Exceptions.
-			grepRefx(file, GrepTab.refxCheck.isSelected());
+			grepRecursive(file, GrepTab.subFolderCheck.isSelected());
 
 		} catch (PatternSyntaxException e2) {
 			// 正規表現の例外用
@@ -173,7 +173,7 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 	}// done
 
 	// 再帰呼び出しで、指定フォルダ以下の全ファイルを検索する。Grep検索に入る。subFlg:fasle、サブディレクトリ有無 true:サブフォルダ有り
-	public void grepRefx(File file, boolean subFlg)
+	public void grepRecursive(File file, boolean subFlg)
 			throws IOException, Exception, NoClassDefFoundError,
 			OutOfMemoryError {
 
@@ -213,14 +213,14 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 				if (subFlg) {
 					// Each recursion level adds its own children to allFileCount. Without
 					// recursion, directories reach grepSearch, which skips them.
-					grepRefx(subFiles[i], true);
+					grepRecursive(subFiles[i], true);
 				} else {
 					// ファイルならばgrep検索へ
 					grepSearch(subFiles[i]);
 				}
 			} // for
 		} // end of if
-	}// grepRefx
+	}// grepRecursive
 
 	// 第1引数、総ファイル数、第2引数、マッチファイル数、第3引数、マッチした行数
 	public String getProgresStr(long allFiles, long matchedFiles,
@@ -277,27 +277,27 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 		arrData = new ArrayList<String[]>();
 
 		// A true value means the file is not Excel, Word or PDF and goes to plain-text search.
-		boolean googleBL = true;
+		boolean textFileBL = true;
 
 		try {
 			// The extension checks are case-sensitive, so ".XLS" falls through to text search. If
 			// the office option is off, matching office and PDF files keep an empty result.
 			if (absFile.getPath().endsWith(".xls")
 					|| absFile.getPath().endsWith(".xlsx")) {
-				googleBL = false;
+				textFileBL = false;
 				if (officeGrepBL) {
 					this.arrData = excelSearch.getExcelGrepString(absFile,
 							grepSearch, this);
 				}
 			} else if (absFile.getPath().endsWith(".doc")
 					|| absFile.getPath().endsWith(".docx")) {
-				googleBL = false;
+				textFileBL = false;
 				if (officeGrepBL) {
 					this.arrData = wordSearch.getWordGrep(absFile, grepSearch);
 				}
 			} else if (absFile.getPath().endsWith(".pdf")
 					|| absFile.getPath().endsWith(".PDF")) {
-				googleBL = false;
+				textFileBL = false;
 				if (officeGrepBL) {
 					this.arrData = pdfSearch.getPDFFileGrep(absFile, grepSearch);
 				}
@@ -305,7 +305,7 @@ public class GrepTaskWorker extends SwingWorker<String, String> {
 
 			// If no search method is set, the message appears for every file and the result stays
 			// empty.
-			if (googleBL) {
+			if (textFileBL) {
 				// 設定ボックスで選択された検索方法でgrep検索実行
 
 				if (ConfigDialog.strSearch.equals("正規表現")) {

@@ -149,7 +149,7 @@ public class SearchApp extends JFrame {
 
 		} catch (Exception e) {
 		}
-        // The frame must not close by itself. windowClosing calls endMsd, which asks for
+        // The frame must not close by itself. windowClosing calls exitApp, which asks for
         // confirmation and saves settings first.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);		// 終了処理はウィンドウリスナーで行う
         
@@ -367,13 +367,13 @@ public class SearchApp extends JFrame {
         exitmitem.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e)
                 {
-                    endMsd();    			
+                    exitApp();    			
                 }
             });
 
         addWindowListener(new java.awt.event.WindowAdapter() {
                 public void windowClosing(WindowEvent e) { 
-                    endMsd();
+                    exitApp();
                 }
             });
 	    
@@ -461,7 +461,7 @@ public class SearchApp extends JFrame {
 
     }
 
-    public void endMsd() {
+    public void exitApp() {
 
         // Any answer other than Yes, including No, Cancel or closing the dialog, returns and
         // leaves the application running.
@@ -698,13 +698,13 @@ public class SearchApp extends JFrame {
         javax.swing.SwingUtilities.invokeLater(new Runnable() {
                 public void run() {  
 						
-                    final JFrame flame = new SearchApp("ファイル検索");
+                    final JFrame frame = new SearchApp("ファイル検索");
 
                     // The constructor's title is replaced with the program name and version.
-                    flame.setTitle(nameStr + versionStr);
+                    frame.setTitle(nameStr + versionStr);
 
-                    flame.pack();
-                    flame.setVisible(true);
+                    frame.pack();
+                    frame.setVisible(true);
 
                     // The bar shows an initial memory reading, so it is not blank before the first
                     // mouse move.

@@ -38,9 +38,9 @@ public class Setup {
 	public DefaultListModel<String> ml;
 	private List<String> infoWindowsValue = new ArrayList<String>();
 
-	private final String FOLDEREUSR = "usr";
+	private final String FOLDER_USR = "usr";
 	private final String SETUPFILE = "setup.ini";
-	private final String FOLDER_SETUPFILE = FOLDEREUSR + SearchApp.SEPARATOR + SETUPFILE;
+	private final String FOLDER_SETUPFILE = FOLDER_USR + SearchApp.SEPARATOR + SETUPFILE;
 	private URL FOLDER_URL = null;
 	private URL SETUPINI_URL = null;
 
@@ -56,7 +56,7 @@ public class Setup {
 	 */
 	public void createSetupFile() throws Exception, IOException {
 		if (FOLDER_URL == null) {
-			new File(FOLDEREUSR).mkdir();
+			new File(FOLDER_USR).mkdir();
 			new File(FOLDER_SETUPFILE).createNewFile();
 		} else if (FOLDER_URL != null || SETUPINI_URL == null) {
 			new File(FOLDER_SETUPFILE).createNewFile();

@@ -105,7 +105,7 @@ public class ResultTabsTest extends AppFixture {
 		}
 		app.grepTab.progBar.addPropertyChangeListener("indeterminate", e -> {
 			if (!GrepTaskWorker.cancelbool) {
-				app.grepTab.canceGreplBtn.doClick(0);
+				app.grepTab.cancelGrepBtn.doClick(0);
 			}
 		});
 		String end = TestSupport.grep(app, "word", dir.getPath(), "");

@@ -42,7 +42,7 @@ class TestSupport {
 		FileExtensionInitFilter.extensionArry.clear();
 		ConfigDialog.strSearch = "正規表現";
 		GrepTaskWorker.cancelbool = true;
-		GrepTab.refxCheck.setSelected(false);
+		GrepTab.subFolderCheck.setSelected(false);
 		GrepTab.mojiCheck.setSelected(false);
 		GrepTab.officeCheck.setSelected(false);
 		FileSearchTab.mojiCheck.setSelected(false);
@@ -70,7 +70,7 @@ class TestSupport {
 		});
 	}
 
-	/** Writes usr/setup.ini as endMsd does before the exit. */
+	/** Writes usr/setup.ini as exitApp does before the exit. */
 	static void saveSettings(SearchApp app) throws Exception {
 		onEdt(() -> {
 			try {
