@@ -21,7 +21,7 @@ import javax.swing.plaf.synth.SynthLookAndFeel;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 15: ヘルプ → プロパティ, its excluded extensions, 検索方法, 外観, OK and キャンセル. */
+/** ヘルプ → プロパティ, its excluded extensions, 検索方法, 外観, OK and キャンセル. */
 public class ConfigDialogTest extends AppFixture {
 	private JDialog dialog;
 	private JTextField field;
@@ -117,7 +117,7 @@ public class ConfigDialogTest extends AppFixture {
 		TestSupport.click(dialog, "キャンセル");
 	}
 
-	/** Issue: OK had no Setup to write with, so usr/setup.ini was never written. */
+	/** OK writes usr/setup.ini, the dialog's extensions with the defaults among them. */
 	@Test
 	public void okWritesTheSettingsFile() throws Exception {
 		open();
@@ -129,7 +129,7 @@ public class ConfigDialogTest extends AppFixture {
 		assertTrue(lines.contains("ex=.PNG"));
 	}
 
-	/** Issue: the defaults were in the filter only, and deleted entries stayed in force. */
+	/** The filter holds the dialog's list: the defaults shown there, and no entry deleted from it. */
 	@Test
 	public void theFilterFollowsTheDialogsList() throws Exception {
 		String png = TestSupport.write(dir, "a.png", "x", "UTF-8").getPath();

@@ -19,7 +19,7 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
-/** Jobs 9, 10 and 11: the name search, the folder tree and the name results' popup menu. */
+/** The name search, the folder tree and the name results' popup menu. */
 public class FileSearchTest extends AppFixture {
 
 	@Test

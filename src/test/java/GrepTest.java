@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Jobs 2, 3 and 4: GREP through the GREP tab, by each search method. */
+/** GREP through the GREP tab, by each search method. */
 public class GrepTest extends AppFixture {
 
 	@Test

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Jobs 14, 17, 18 and 19: 履歴を消去, the about dialog, the history combos' popup and the memory bar. */
+/** 履歴を消去, the about dialog, the history combos' popup and the memory bar. */
 public class MenuTest extends AppFixture {
 
 	@Test

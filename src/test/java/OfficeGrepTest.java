@@ -29,7 +29,7 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 5, 6 and 7: GREP inside Excel, Word and PDF files, with Office,PDFも検索する ticked. */
+/** GREP inside Excel, Word and PDF files, with Office,PDFも検索する ticked. */
 public class OfficeGrepTest extends AppFixture {
 
 	@Before

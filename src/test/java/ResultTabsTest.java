@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Jobs 8, 11, 12 and 13: cancel, the GREP results' popup menu, the result tabs and ファイル → 保存. */
+/** Cancel, the GREP results' popup menu, the result tabs and ファイル → 保存. */
 public class ResultTabsTest extends AppFixture {
 
 	private String title(MyJTabbedPaneS tabs, int index) {

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 16: the confirmation of 終了, and the settings it writes to usr/setup.ini restored at the next start. */
+/** The confirmation of 終了, and the settings it writes to usr/setup.ini restored at the next start. */
 public class SettingsTest {
 	private SearchApp app;
 

@@ -8,7 +8,7 @@ import javax.swing.JTree;
 
 import org.junit.Test;
 
-/** Job 1: the main window as main builds it, on a first start. */
+/** The main window as main builds it, on a first start. */
 public class StartTest extends AppFixture {
 	@Test
 	public void mainWindowHasTreeTabsMenusAndStatusBar() throws Exception {
